@@ -1,0 +1,1159 @@
+package app.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import viewpool.ViewPool;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import net.zalneza.codewords.R;
+import net.zalneza.codewords.activities.CWTutorialActivity;
+import net.zalneza.wordgameslib.activities.PuzzleListActivity;
+import net.zalneza.wordgameslib.activities.StoreActivity;
+import net.zalneza.wordgameslib.views.CircleProgressBar;
+import net.zalneza.wordgameslib.views.RectWordPuzzleThumbnailView;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import base.AdError;
+import base.AdsRuntime;
+import clock.Clock;
+import core.AppController;
+import data.AppSettings;
+import data.DailyConfig;
+import data.DailySet;
+import data.PackManager;
+import data.PuzzleProgress;
+import data.PuzzleStore;
+import enums.PlacementTypes;
+import events.AdsRefreshEvent;
+import listeners.AdapterClickListener;
+import listeners.PackCardClickListener;
+import model.Puzzle;
+import rateapp.DialogRatePrompt;
+import rateapp.PackInfoClickListener;
+import rateapp.RateController;
+import rateapp.ResultHandler;
+import textutil.StringUtils;
+import ui.LayoutDirections;
+
+public final class MainFragment extends BaseFragment implements View.OnClickListener {
+
+    public int layoutMode = 3;
+
+    public String playerId;
+    public int totalPuzzles;
+
+    public LayoutInflater inflater;
+    public ViewGroup cardsContainer;
+    public View allAccessPanel;
+    public TextView dateText;
+
+    public RecyclerView recyclerView;
+    public PackAdapter adapter;
+
+    public View tutorialHeader;
+    public View rateAppHeader;
+    public View[] dailyPuzzleViews;
+
+    public final boolean topLevel = true;
+
+    @Override
+    public final boolean isTopLevel() { return topLevel; }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        inflater = LayoutInflater.from(getContext());
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        dateText = (TextView) view.findViewById(R.id.txt_daily_puzzles_date);
+
+        tutorialHeader = view.findViewById(R.id.header_tutorial);
+        rateAppHeader = view.findViewById(R.id.header_rate_app);
+        cardsContainer = (ViewGroup) view.findViewById(R.id.expandable_cards_container);
+        final View firstListItemDivider = view.findViewById(R.id.first_list_item_divider);
+        final View storeButton = view.findViewById(R.id.btn_store);
+        final View panelStoreButton = view.findViewById(R.id.panel_store_button);
+        final View puzzlePacksHeader = view.findViewById(R.id.puzzle_packs_header);
+
+        if (AppController.Services.packs().purchasedPacks.isEmpty()) {
+            storeButton.setVisibility(View.GONE);
+        }
+        rateAppHeader.setVisibility(View.GONE);
+
+        final View[] dailyPuzzleViews = new View[DAILY_PUZZLE_IDS.length];
+        for (int i = 0; i < dailyPuzzleViews.length; i++) {
+            dailyPuzzleViews[i] = view.findViewById(DAILY_PUZZLE_IDS[i]);
+        }
+        this.dailyPuzzleViews = dailyPuzzleViews;
+
+        {
+            int tmode;
+            final int smallestWidth = getResources().getConfiguration().smallestScreenWidthDp;
+
+            if (smallestWidth >= 600) {
+                // Tablets
+                tmode = 2;
+            } else {
+                if (cardsContainer != null) {
+                    // Expandable card groups
+                    tmode = 1;
+                } else {
+                    // Normal screens
+                    tmode = 3;
+                }
+            }
+            layoutMode = tmode;
+        }
+
+        panelStoreButton.setVisibility(layoutMode == 3 ? View.VISIBLE: View.GONE);
+        firstListItemDivider.setVisibility(layoutMode == 3 ? View.VISIBLE: View.GONE);
+        puzzlePacksHeader.setVisibility(layoutMode == 2 ? View.VISIBLE: View.GONE);
+
+        switch (PlacementTypes.kindOf(layoutMode)) {
+            case 0:
+                viewPool = new ViewPool();
+                final ViewParent parent = recyclerView.getParent();
+                ((ViewGroup) parent).removeView(recyclerView);
+                recyclerView = null;
+                final View stubText = view.findViewById(R.id.stub_all_access_pass);
+                allAccessPanel = ((ViewStub)stubText).inflate();
+                break;
+
+            case 1:
+                final Context context = this.getContext();
+                final GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+                recyclerView.setLayoutManager(gridLayoutManager);
+                break;
+
+            default:
+                final Context context3 = this.getContext();
+                final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setPadding(0, 0, 0, 0);
+                final RecyclerView recyclerView2 = MainFragment.this.recyclerView;
+                final Context context4 = MainFragment.this.getContext();
+                recyclerView2.g(new androidx.recyclerview.widget.l_2(context4));
+                break;
+        }
+
+        if (recyclerView != null) {
+            final Context context5 = this.requireContext();
+            final boolean showAllAccessHeader = layoutMode == 2;
+            final PackAdapter adapter = new PackAdapter(context5, showAllAccessHeader);
+            this.adapter = adapter;
+            recyclerView.setNestedScrollingEnabled(false);
+            final RecyclerView recyclerView3 = MainFragment.this.recyclerView;
+            final PackAdapter adapter3 = MainFragment.this.adapter;
+            recyclerView3.setAdapter(adapter3);
+        }
+
+        MainFragment.this.tutorialHeader.findViewById(R.id.btn_start_tutorial).setOnClickListener(this);
+        MainFragment.this.tutorialHeader.findViewById(R.id.btn_no_tutorial).setOnClickListener(this);
+        storeButton.setOnClickListener(this);
+        final TextView txt_rate_app_message = (TextView) MainFragment.this.rateAppHeader.findViewById(R.id.txt_rate_app_message);
+        final Resources resources2 = MainFragment.this.getResources();
+        final int rate_app_message_short_googleplay = R.string.rate_app_message_short_googleplay;
+        final Object[] one = new Object[1];
+        one[0] = MainFragment.this.getString(R.string.app_name);
+        final String string = resources2.getString(rate_app_message_short_googleplay, one);
+        txt_rate_app_message.setText(string);
+
+        // Force left-to-right layout direction on the collected views
+        LayoutDirections.views = new ArrayList<View>();
+        LayoutDirections.apply(view);
+        for (Object item : LayoutDirections.views) {
+            ((View) item).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        }
+
+        try {
+            hideAdContainers(view);
+        } catch (Exception e) {
+            AdError.logError(e);
+        }
+    }
+
+    public static void hideAdContainers(View view) {
+        final View otherAppsContainer = view.findViewById(R.id.other_apps_container);
+        final View nativeAdContainer = view.findViewById(R.id.native_ad_container);
+
+        AppController.Services.settings().getSessionCount();
+        AdsRuntime.Companion.remoteConfig().getNumber("show_native_ad_at_launch_count");
+        AdsRuntime.Companion.remoteConfig().getFlag("show_app_list");
+        nativeAdContainer.setVisibility(View.GONE);
+        otherAppsContainer.setVisibility(View.GONE);
+    }
+
+    public final void openPuzzlePack(String id) {
+        MainFragment.this.setPuzzleStatus(id, 5);
+        if (!AppController.Services.packs().requestPack(MainFragment.this.playerId, id, new PackManager.PackCallback() {
+
+            @Override
+            public final void onReady(String id) {
+                if (MainFragment.this.getContext() != null) {
+                    MainFragment.this.setPuzzleStatus(id, 2);
+                    final Intent intent = new Intent(MainFragment.this.getContext(), PuzzleListActivity.class);
+                    intent.putExtra("s", id);
+                    final Context context = MainFragment.this.getContext();
+                    if (context != null) {
+                        context.startActivity(intent);
+                    }
+                    final SelectContentParams params = new SelectContentParams(id);
+                    final Bundle analytics = new Bundle();
+                    params.invoke(analytics);
+                    try {
+                        FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "select_content", analytics, false);
+                    } catch (Exception e) {
+                        AdError.logError(e);
+                    }
+                }
+            }
+
+            @Override
+            public final void onError(String id) {
+                if (MainFragment.this.getContext() != null) {
+                    MainFragment.this.setPuzzleStatus(id, 4);
+                    final Context context2 = MainFragment.this.getContext();
+                    final Toast toast = Toast.makeText(context2, R.string.err_download_failed, 0);
+                    toast.show();
+                }
+            }
+        }, false)) {
+            MainFragment.this.setPuzzleStatus(id, 4);
+        }
+    }
+
+    public final void setPuzzleStatus(String id, int n) {
+        if (this.layoutMode == 1) {
+            this.cardHolders.get(id).setStatus(n);
+        } else {
+            final PackAdapter adapter = this.adapter;
+            final ArrayList items = adapter.items;
+            int i;
+            found: {
+                if (items != null) {
+                    i = 0;
+                    for (ListEntry entry : (ArrayList<ListEntry>) items) {
+                        // Section header entries carry no puzzle
+                        if (entry.puzzle != null && k9.i_2.a(entry.puzzle.puzzle.id(), id)) {
+                            break found;
+                        }
+                        i++;
+                    }
+                }
+                i = -1;
+            }
+
+            if (i >= 0) {
+                ((ListEntry) adapter.items.get(i)).status = n;
+                adapter.a.c(i, 1, null);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onEvent(AdsRefreshEvent adsRefreshEvent) {
+        if (this.playerId != null) {
+            refreshList();
+        }
+    }
+
+    public final void refreshList() {
+        boolean hasAnyAd;
+        if (this.layoutMode == 1) {
+            final ArrayList packs = this.buildPackGroups();
+            this.cardsContainer.removeAllViews();
+
+            final ViewPool pool = this.viewPool;
+            final Iterable poolViews = (ArrayList) pool.views;
+            final ArrayList attached = new ArrayList<>();
+            for (Object element : poolViews) {
+                final View pooled = (View) element;
+                boolean b = false;
+                if (pooled.getParent() != null) {
+                    final ViewParent parent = pooled.getParent();
+                    b = ((parent instanceof ViewGroup ? (ViewGroup) parent : null) != null);
+                }
+                if (b) {
+                    attached.add(element);
+                }
+            }
+            for (View element : (ArrayList<View>) attached) {
+                ((ViewGroup) element.getParent()).removeView(element);
+            }
+
+            pool.index = 0;
+            for (final PackEntry packEntry : (ArrayList<PackEntry>) packs) {
+                final ViewGroup cardsContainer2 = this.cardsContainer;
+                final AppSettings appSettings = AppController.Services.settings();
+                final String categoryKey = packEntry.category.key;
+                final boolean expanded = appSettings.prefs.getBoolean("xpd_card_opened_" + categoryKey, false);
+                final LayoutInflater inflater = this.inflater;
+                final View inflate = inflater.inflate(R.layout.item_card_pack_group, cardsContainer2, false);
+                final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.items_container);
+                cardsContainer2.addView(inflate);
+                final ImageView imageView = (ImageView) inflate.findViewById(R.id.img_pack);
+                final PackManager.PackCategory category = packEntry.category;
+                imageView.setImageResource(category.iconRes);
+                ((TextView) inflate.findViewById(R.id.txt_group_title)).setText(category.title(this.requireContext()));
+                if (expanded) {
+                    inflate.findViewById(R.id.img_chevron).setRotation(-180.0f);
+                }
+                viewGroup.getLayoutParams().height = expanded ? -2 : 0;
+                viewGroup.setVisibility(expanded ? 0 : 8);
+                final k9.t_2 actionRef = new k9.t_2();
+                inflate.findViewById(R.id.clickable_header_panel).setOnClickListener(
+                        new PackHeaderClickListener(actionRef, expanded, this, viewGroup, inflate, cardsContainer2, packEntry));
+                viewGroup.removeAllViews();
+                final ArrayList<PuzzleEntry> puzzles = packEntry.puzzles;
+                for (final PuzzleEntry puzzleEntry : puzzles) {
+                    final int size = puzzles.size();
+                    final PackManager.PackInfo puzzle = puzzleEntry.puzzle;
+                    final PuzzleStore.Summary progress = puzzleEntry.progress;
+                    boolean b2 = puzzleEntry.unlockCount > 0;
+                    final boolean open = puzzleEntry.open;
+                    boolean b3 = puzzle.countFor(this.playerId) > 0;
+                    if (b3) {
+                        b3 = !AppController.Services.packs().isUnlocked(this.playerId, puzzle.id());
+                    }
+                    else {
+                        b3 = false;
+                    }
+                    final float n2 = 0.15f;
+                    float max = 1.0f - Math.max(0.4f, 1.0f - n2 * size);
+                    max /= size;
+                    int packColor = 0;
+                    final Integer color = puzzle.color;
+                    if (color != null) {
+                        packColor = color;
+                    }
+                    else {
+                        final int color2 = puzzle.category.color;
+                        final float n3 = (float) (1 - max * puzzle.volumeIndex);
+                        packColor = Color.rgb(
+                        		(int)(n3 * Color.red(color2)),
+								(int)(n3 * Color.green(color2)),
+								(int)(n3 * Color.blue(color2))
+						);
+                    }
+                    final String s = puzzle.hasTitle ?
+							puzzle.title(this.requireContext()) :
+							this.getString(R.string.volume_number_fmt, new Object[] {puzzle.volumeIndex + 1});
+                    final ViewPool pool2 = this.viewPool;
+                    final ItemViewFactory instance = new ItemViewFactory(this, viewGroup);
+                    final int poolIndex = pool2.index;
+                    final ArrayList views = (ArrayList) pool2.views;
+                    if (poolIndex >= views.size()) {
+                        views.add(instance.invoke());
+                    }
+                    final View view2 = (View) views.get(pool2.index++);
+                    final PackViewHolder cardViewHolder = new PackViewHolder(view2);
+                    this.cardHolders.put(puzzle.id(), cardViewHolder);
+                    cardViewHolder.title.setText((CharSequence)s);
+                    int i = 8;
+                    final TextView description = cardViewHolder.description;
+                    if (b2) {
+                        i = 0;
+                    }
+                    description.setVisibility(i);
+                    if (b2) {
+                        final Context context = this.requireContext();
+                        description.setText(PackTextFormatter.formatUnlockText(context, puzzleEntry, b2));
+                    }
+                    final TextView totalTime = cardViewHolder.totalTime;
+                    final Context context2 = this.requireContext();
+                    int n = 0;
+                    if (progress != null) {
+                        n = progress.totalTime;
+                    }
+                    totalTime.setText(PackTextFormatter.formatElapsedTime(context2, n));
+                    final TextView puzzlesSolvedPart1 = cardViewHolder.puzzlesSolvedPart1;
+                    final StringBuilder sb = new StringBuilder();
+                    if (progress != null) {
+                        sb.append(progress.puzzlesSolved);
+                    }
+                    else {
+                        sb.append("-");
+                    }
+                    puzzlesSolvedPart1.setText(sb.toString());
+                    cardViewHolder.puzzlesSolvedPart2.setText((CharSequence)(" / " + puzzle.puzzleCount));
+                    cardViewHolder.leftColorBand.setBackgroundColor(packColor);
+                    cardViewHolder.title.setTextColor(Color.parseColor((b2 ? "#999999" : "#222222")));
+                    cardViewHolder.description.setTextColor(Color.parseColor((b2 ? "#999999" : "#777777")));
+                    cardViewHolder.setStatus((open || b2) ? 3 :
+                            (b3 ? 4 : 2));
+                    final View clickablePanel = cardViewHolder.clickablePanel;
+                    final boolean b4 = open || !b2;
+                    if (open) {
+                        clickablePanel.setOnClickListener(new PackCardClickListener(puzzle, 3));
+                    } else if (b2) {
+                        clickablePanel.setOnClickListener(new NoOpClickListener());
+                    } else {
+                        clickablePanel.setOnClickListener(new PackInfoClickListener(this, 1, puzzle));
+                    }
+                    clickablePanel.setClickable(b4);
+                    clickablePanel.setEnabled(b4);
+                    viewGroup.addView(view2);
+                }
+            }
+
+            final ViewGroup p3 = this.cardsContainer;
+            LayoutDirections.views = new ArrayList<View>();
+            LayoutDirections.apply(p3);
+            for (Object item : LayoutDirections.views) {
+                ((View) item).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            }
+
+            hasAnyAd = true;
+
+        } else {
+            final ArrayList buildPackGroups = this.buildPackGroups();
+            final ArrayList<PuzzleEntry> current = new ArrayList<>();
+            for (final PackEntry next2 : (ArrayList<PackEntry>) buildPackGroups) {
+                a9.g_2.z(next2.puzzles, current);
+            }
+
+            // Index by groups
+            final LinkedHashMap<String, PackGroup> map = new LinkedHashMap<String, PackGroup>();
+            map.put("__none", new PackGroup(null, true));
+            map.put("__locked", new PackGroup(this.getString(R.string.locked_puzzle_packs), false));
+            for (final PuzzleEntry pe : current) {
+                if (pe.open) continue;
+                String key;
+                if (pe.unlockCount > 0) {
+                    key = "__locked";
+                } else {
+                    key = pe.puzzle.category.groupKey;
+                    if (key == null) {
+                        key = "__none";
+                    }
+                }
+                PackGroup pg = map.get(key);
+                if (pg == null) {
+                    String title;
+                    if (key.length() == 0) {
+                        title = null;
+                    } else {
+                        final AppController app = (AppController) AdsRuntime.instance;
+                        title = app.getString(((Number) app.groupTitles.get(key)).intValue());
+                    }
+                    pg = new PackGroup(title, true);
+                    map.put(key, pg);
+                }
+                pg.puzzles.add(pe);
+            }
+
+            hasAnyAd = true;
+            final PackAdapter packAdapter = this.adapter;
+            final Collection<PackGroup> items = map.values();
+            packAdapter.items = new ArrayList();
+            for (final PackGroup packGroup2 : items) {
+                if (packGroup2.puzzles.size() == 0) {
+                    continue;
+                }
+                if (!packAdapter.showAllAccessHeader) {
+                    final String title = packGroup2.title;
+                    if (title != null && title.length() > 0) {
+                        packAdapter.items.add(new ListEntry(title));
+                    }
+                }
+                for (final PuzzleEntry puzzleEntry2 : packGroup2.puzzles) {
+                    final ArrayList items2 = packAdapter.items;
+                    final ListEntry listEntry = new ListEntry(puzzleEntry2, packGroup2.selectable);
+                    items2.add(listEntry);
+                }
+            }
+            packAdapter.a.b();
+        }
+
+        final View view = this.allAccessPanel;
+        if (view != null) {
+            ((AppController) AdsRuntime.instance).setAdVisibility(view, this.totalPuzzles >= 50 ? false : hasAnyAd);
+        }
+    }
+
+    public final ArrayList buildPackGroups() {
+        this.totalPuzzles = 0;
+        final ArrayList list = new ArrayList<>();
+        for (final PackManager.PackCategory category : AppController.Services.packs().categories) {
+            final PackEntry packEntry = new PackEntry(category);
+            final PackManager.PackInfo[] packs = category.packs;
+            final int length = packs.length;
+            boolean lockFound = false;
+            for (int n = 0; n < length; n++) {
+                final PackManager.PackInfo packInfo = packs[n];
+                final PuzzleEntry puzzleEntry = new PuzzleEntry(packInfo);
+                final ArrayList<PuzzleEntry> puzzles = packEntry.puzzles;
+                boolean done;
+                if (packInfo.alwaysUnlocked || (packInfo.requiresUnlock && n == 0)) {
+                    puzzles.add(puzzleEntry);
+                    done = true;
+                }
+                else if (AppSettings.isFreePack(packInfo.id())) {
+                    puzzles.add(puzzleEntry);
+                    done = true;
+                }
+                else if (packInfo.requiresUnlock && !lockFound) {
+                    // Locked until enough puzzles of the previous pack are solved
+                    final int solved = puzzles.get(n - 1).progress.puzzlesSolved;
+                    final int remaining = packInfo.unlockCount - solved;
+                    if (remaining > 0) {
+                        puzzleEntry.unlockCount = remaining;
+                        done = false;
+                        lockFound = true;
+                    }
+                    else {
+                        done = true;
+                    }
+                    puzzles.add(puzzleEntry);
+                }
+                else {
+                    if (!packInfo.requiresUnlock && !lockFound) {
+                        puzzleEntry.open = true;
+                        puzzles.add(puzzleEntry);
+                        lockFound = true;
+                    }
+                    done = false;
+                }
+                if (done) {
+                    String summaryPlayerId = this.playerId;
+                    final String packPlayerId = packInfo.packPlayerId;
+                    if (packPlayerId != null && packPlayerId.length() > 0) {
+                        summaryPlayerId = packPlayerId;
+                    }
+                    final PuzzleStore.Summary summary = puzzleEntry.progress =
+                            AppController.Services.store().getSummary(summaryPlayerId, packInfo.id());
+                    this.totalPuzzles += summary.puzzlesSolved;
+                }
+            }
+            list.add(packEntry);
+        }
+        return list;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            default: {
+                return;
+            }
+            case R.id.btn_store: {
+                final Context context = this.getContext();
+                this.startActivity(new Intent(context, StoreActivity.class));
+                try {
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "store_button_clicked", null, false);
+                } catch (Exception e) {
+                    AdError.logError(e);
+                }
+            }
+            return;
+            case R.id.btn_start_tutorial: {
+                final Context context2 = this.getContext();
+                ((AppController) AdsRuntime.instance).startTutorial();
+                this.startActivity(new Intent(context2, CWTutorialActivity.class));
+            }
+            return;
+            case R.id.btn_no_tutorial: {
+                final AppSettings appSettings = AppController.Services.settings();
+                appSettings.tutorialSkipped.set(Boolean.TRUE);
+                this.updateTutorialHeader();
+                try {
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "tutorial_skipped", null, false);
+                } catch (Exception e) {
+                    AdError.logError(e);
+                }
+            }
+            return;
+            case R.id.btn_rate_app_yes: {
+                final j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback = this.rateResultCallback;
+                if (rateResultCallback != null) {
+                    rateResultCallback.invoke(RateController.RateResult.OK);
+                }
+                this.rateAppHeader.setVisibility(View.GONE);
+                try {
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_ok", null, false);
+                } catch (Exception e) {
+                    AdError.logError(e);
+                }
+            }
+            return;
+            case R.id.btn_rate_app_no: {
+                final j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback2 = this.rateResultCallback;
+                if (rateResultCallback2 != null) {
+                    rateResultCallback2.invoke(RateController.RateResult.Later);
+                }
+                this.rateAppHeader.setVisibility(View.GONE);
+                try {
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_later", null, false);
+                } catch (Exception e) {
+                    AdError.logError(e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.playerId = AppController.Services.playerId();
+        final String playerIdLocal = AppController.Services.playerId();
+        final int i = (int) (Clock.now() / 1000L / 60L / 60L / 24L);
+        final AppSettings appSettings = AppController.Services.settings();
+        final boolean newDay = i != ((Number) appSettings.lastDay.get()).intValue();
+
+        final TextView dateText = this.dateText;
+        final Object[] array = new Object[1];
+        final DailyConfig dailyConfig = ((AppController) AdsRuntime.instance).dailyContext;
+        final Context dailyContextContext = dailyConfig.context;
+        final Locale locale = dailyContextContext.getResources().getConfiguration().locale;
+        String str;
+        if (locale == null || (str = locale.getLanguage()) == null) {
+            str = "en";
+        }
+        final long time = new Date().getTime();
+        final String p2 = DailyConfig.LANGUAGES[0];
+        boolean sameLanguage = p2 == null ? false : p2.equalsIgnoreCase(str);
+        array[0] = sameLanguage ?
+				DateFormat.getLongDateFormat(dailyContextContext).format(Long.valueOf(time)) :
+				DateFormat.getMediumDateFormat(dailyContextContext).format(Long.valueOf(time));
+        final Object[] args = array;
+        dateText.setText(this.getString(R.string.daily_puzzles_date_fmt, args));
+        final DailySet[] dailySets = new DailySet[2];
+        for (int j = 0; j < 2; ++j) {
+            final DailySet dailySet = new DailySet(playerIdLocal);
+            final PackManager.PackInfo packInfo = AppController.Services.packs().dailyPacks[j];
+            final int dayCount = DailyConfig.DAY_COUNTS[j];
+            int puzzleIndex = i % packInfo.puzzleCount;
+            for (int entryListIndex = 0; entryListIndex < dayCount; ++entryListIndex) {
+                final DailySet.Entry element = new DailySet.Entry(packInfo.id(), puzzleIndex);
+                dailySet.entries.add(element);
+                if (puzzleIndex == packInfo.puzzleCount - 1) {
+                    puzzleIndex = 0;
+                } else {
+                    ++puzzleIndex;
+                }
+            }
+            dailySets[j] = dailySet;
+        }
+        for (int index = 0; index < 2; ++index) {
+            final DailySet dailySet = dailySets[index];
+            if (dailySet.entries.size() != 0) {
+                final View[] dailyPuzzleViews = this.dailyPuzzleViews;
+                final View view = dailyPuzzleViews[index];
+                final TextView numberText = (TextView) view.findViewById(R.id.txt_puzzle_number);
+                final TextView bestTimeText = (TextView) view.findViewById(R.id.txt_best_time);
+                final CircleProgressBar progressBar = (CircleProgressBar) view.findViewById(R.id.circle_progress_bar);
+                final RectWordPuzzleThumbnailView thumbnailView = (RectWordPuzzleThumbnailView) view.findViewById(R.id.puzzle_thumbnail_view);
+                // Load puzzle
+                final DailySet.Entry entry = dailySet.entries.get(0);
+                final Puzzle puzzle;
+                final int levelText;
+                try {
+                    puzzle = (Puzzle) AppController.Services.loader().load(entry.index, playerIdLocal, entry.packId, false);
+                    thumbnailView.setDrawLetters(true);
+                    thumbnailView.setDisplayedPuzzle(puzzle);
+                    levelText = index == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
+                } catch (IOException e2) {
+                    throw new RuntimeException(e2);
+                }
+                numberText.setText(levelText);
+                view.setOnClickListener(new DailyClickListener(MainFragment.this, dailySet, index));
+                final String from = StringUtils.format("daily_%d", index);
+                PuzzleProgress puzzleProgress = AppController.Services.store().getProgress(0, playerIdLocal, from);
+                if (puzzleProgress != null && newDay) {
+                    AppController.Services.store().remove(puzzleProgress);
+                    puzzleProgress = null;
+                }
+                final boolean started = puzzleProgress != null && puzzleProgress.elapsed > 0;
+                final boolean showTime = started && (!puzzleProgress.isStarted() || puzzleProgress.isFinished());
+                final boolean inProgress = puzzleProgress != null && puzzleProgress.puzzleId == puzzle.id && puzzleProgress.isStarted() && !puzzleProgress.isFinished();
+                final boolean dimmed = started || inProgress;
+                thumbnailView.setFakeAlpha(dimmed ? 0.088f : 1.0f);
+                thumbnailView.setDrawLetters(!dimmed);
+                int visibility;
+                if (inProgress) {
+                    visibility = 0;
+                } else {
+                    visibility = 8;
+                }
+                progressBar.setVisibility(visibility);
+                int visibility2;
+                if (showTime) {
+                    visibility2 = 0;
+                }
+                else {
+                    visibility2 = 8;
+                }
+                bestTimeText.setVisibility(visibility2);
+                if (inProgress) {
+                    progressBar.setProgress(puzzleProgress.progress);
+                }
+                if (showTime) {
+                    final int seconds = puzzleProgress.elapsed / 1000;
+                    bestTimeText.setText((CharSequence)StringUtils.format("%02d:%02d",
+                    		Integer.valueOf(seconds / 60),
+							Integer.valueOf(seconds % 60)));
+                }
+            }
+        }
+        if (newDay) {
+            final AppSettings appSettings2 = AppController.Services.settings();
+            appSettings2.lastDay.set(Integer.valueOf(i));
+            final DailyConfig dailyConfig2 = ((AppController) AdsRuntime.instance).dailyContext;
+            dailyConfig2.cache.clear();
+        }
+        this.refreshList();
+        this.updateTutorialHeader();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        final AppSettings appSettings = AppController.Services.settings();
+        final int sessionCount = appSettings.getSessionCount() + 1;
+        appSettings.sessionCount.set(Integer.valueOf(sessionCount));
+        try {
+            final boolean useRateHeader = AdsRuntime.Companion.remoteConfig().getFlag("use_rate_header");
+            if (useRateHeader) {
+                if (this.tutorialHeader.getVisibility() == View.GONE
+                        && this.rateAppHeader.getVisibility() == View.GONE) {
+                    final RateController rateController = AdsRuntime.Companion.rateController();
+                    final Context context = this.requireContext();
+                    final RateController.Placement placement = rateController.getPlacement("mainscreen");
+                    if (placement != null && rateController.canShow(placement)) {
+                        final k9.s_2 ref = new k9.s_2();
+                        final ResultHandler resultHandler = new ResultHandler(context, ref, null, "mainscreen");
+                        this.rateAppHeader.setVisibility(View.VISIBLE);
+                        rateResultCallback = resultHandler;
+                        rateController.getPlacement("mainscreen").recordDisplay();
+                        rateController.globalPlacement.recordDisplay();
+                    }
+                }
+            } else {
+                AdsRuntime.Companion.rateController().tryShow("mainscreen", this.requireContext(),
+                        new DialogRatePrompt(), null);
+            }
+        } catch (Exception ex) {
+            AdError.logError(ex);
+        }
+        this.updateTutorialHeader();
+    }
+
+    public final void updateTutorialHeader() {
+        final boolean hasAccess = ((AppController) AdsRuntime.instance).hasAllAccess(AppController.Services.playerId());
+        boolean shouldShow;
+        if (hasAccess) {
+            final AppSettings appSettings = AppController.Services.settings();
+            shouldShow = !((Boolean) appSettings.tutorialSkipped.get());
+        } else {
+            shouldShow = false;
+        }
+        MainFragment.this.tutorialHeader.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+    }
+
+    public static final class SectionViewHolder extends RecyclerView.a0_2
+    {
+        public final TextView title;
+
+        public SectionViewHolder(final View view) {
+            super(view);
+            this.title = (TextView)view.findViewById(R.id.section_title);
+        }
+    }
+
+
+    public static final class PuzzleEntry
+    {
+        public PuzzleStore.Summary progress;
+        public int unlockCount;
+        public boolean open;
+        public final PackManager.PackInfo puzzle;
+
+        public PuzzleEntry(final PackManager.PackInfo puzzle) {
+            this.puzzle = puzzle;
+        }
+    }
+
+    public static final class PackEntry
+    {
+        public final PackManager.PackCategory category;
+        public final ArrayList<PuzzleEntry> puzzles;
+
+        public PackEntry(final PackManager.PackCategory category) {
+            this.category = category;
+            this.puzzles = new ArrayList<PuzzleEntry>();
+        }
+    }
+
+    public static final class PanelViewHolder extends RecyclerView.a0_2
+    {
+        public final View itemPanel;
+
+        public PanelViewHolder(final View itemView) {
+            super(itemView);
+            this.itemPanel = itemView.findViewById(R.id.item_container_panel);
+        }
+    }
+
+    public static final class PackTextFormatter {
+
+        public static final String formatElapsedTime(final Context context, final int millis) {
+            String text;
+            if (millis > 0) {
+                final int seconds = millis / 1000;
+                final int minutes = seconds / 60;
+                final int hours = minutes / 60;
+                text = hours > 0
+                        ? context.getString(R.string.time_format_short_hms, Integer.valueOf(hours),
+                        Integer.valueOf(minutes % 60), Integer.valueOf(seconds % 60))
+                        : minutes > 0
+                        ? context.getString(R.string.time_format_short_ms, Integer.valueOf(minutes % 60),
+                        Integer.valueOf(seconds % 60)) : context.getString(R.string.time_format_short_s, Integer.valueOf(seconds));
+            } else {
+                text = "-";
+            }
+            return text;
+        }
+
+        public static final String formatUnlockText(final Context context, final PuzzleEntry entry, final boolean locked) {
+            final PackManager.PackInfo pack = entry.puzzle;
+            return locked ? context.getString(R.string.puzzles_solved_required_to_unlock, Integer.valueOf(entry.unlockCount),
+                    Integer.valueOf(pack.volumeIndex)) : context.getString(R.string.puzzle_count, Integer.valueOf(pack.puzzleCount));
+        }
+    }
+
+    public static final class PackViewHolder {
+
+        public final TextView title;
+        public final TextView description;
+        public final View clickablePanel;
+        public final TextView totalTime;
+        public final TextView puzzlesSolvedPart1;
+        public final TextView puzzlesSolvedPart2;
+        public final View leftColorBand;
+        public final View infoPanel;
+        public final ImageView image;
+        public final View downloadPanel;
+        public int status;
+
+        public PackViewHolder(final View view) {
+
+            this.title = (TextView)view.findViewById(R.id.txt_title);
+            this.description = (TextView)view.findViewById(R.id.txt_description);
+            this.clickablePanel = view.findViewById(R.id.clickable_panel);
+            this.totalTime = (TextView)view.findViewById(R.id.txt_total_time);
+            this.puzzlesSolvedPart1 = (TextView)view.findViewById(R.id.txt_total_puzzles_solved_part1);
+            this.puzzlesSolvedPart2 = (TextView)view.findViewById(R.id.txt_total_puzzles_solved_part2);
+            this.leftColorBand = view.findViewById(R.id.left_color_band);
+            this.infoPanel = view.findViewById(R.id.info_panel);
+            this.image = (ImageView)view.findViewById(R.id.img_right);
+            this.downloadPanel = view.findViewById(R.id.download_progress_panel);
+            this.status = 1;
+        }
+
+        public final void setStatus(final int status) {
+            if (this.status == status) {
+                return;
+            }
+            this.status = status;
+            final int kindOf = status - 1;
+            int id = 0;
+            switch (kindOf)
+            {
+                default: {
+                    break;
+                }
+                case 3: {
+                    id = R.drawable.ic_download_grey600_36dp;
+                    break;
+                }
+                case 2: {
+                    id = R.drawable.ic_lock_grey600_36dp;
+                    break;
+                }
+            }
+
+            if (id > 0) {
+                this.image.setVisibility(View.VISIBLE);
+                this.image.setImageResource(id);
+            } else {
+                this.image.setVisibility(View.GONE);
+            }
+
+            final View infoPanel = this.infoPanel;
+            final int n = (status == 2) ? View.VISIBLE : View.INVISIBLE;
+            infoPanel.setVisibility(n);
+            final View downloadPanel = this.downloadPanel;
+            final int n2 = (status == 5) ? View.VISIBLE : View.GONE;
+            downloadPanel.setVisibility(n2);
+        }
+    }
+
+    public static final class CardViewHolder extends RecyclerView.a0_2
+    {
+        public final View panelContainer;
+        public final View infoPanel;
+        public final TextView title;
+        public final TextView description;
+        public final TextView puzzlesSolvedPart1;
+        public final TextView puzzlesSolvedPart2;
+        public final TextView totalTime;
+        public final ImageView image;
+        public final View downloadPanel;
+
+        public CardViewHolder(final View itemView) {
+            super(itemView);
+            this.panelContainer = itemView.findViewById(R.id.item_container_panel);
+            this.infoPanel = itemView.findViewById(R.id.info_panel);
+            this.title = (TextView)itemView.findViewById(R.id.txt_title);
+            this.description = (TextView)itemView.findViewById(R.id.txt_description);
+            this.puzzlesSolvedPart1 = (TextView)itemView.findViewById(R.id.txt_total_puzzles_solved_part1);
+            this.puzzlesSolvedPart2 = (TextView)itemView.findViewById(R.id.txt_total_puzzles_solved_part2);
+            this.totalTime = (TextView)itemView.findViewById(R.id.txt_total_time);
+            this.image = (ImageView)itemView.findViewById(R.id.img_pack);
+            this.downloadPanel = itemView.findViewById(R.id.download_progress_panel);
+        }
+    }
+
+    public static final class ListEntry {
+
+        public int status;
+        public final PuzzleEntry puzzle;
+        public final String sectionTitle;
+        public boolean unlocked;
+
+        public ListEntry(final PuzzleEntry puzzle, final boolean unlocked) {
+
+            this.puzzle = puzzle;
+            this.sectionTitle = null;
+            this.unlocked = unlocked;
+        }
+
+        public ListEntry(final String member) {
+            this.puzzle = null;
+            this.sectionTitle = member;
+        }
+    }
+
+    public static final class PackGroup
+    {
+        public final String title;
+        public final boolean selectable;
+        public final ArrayList<MainFragment.PuzzleEntry> puzzles;
+
+        public PackGroup(final String title, final boolean selectable) {
+            super();
+            this.title = title;
+            this.selectable = selectable;
+            this.puzzles = new ArrayList<MainFragment.PuzzleEntry>();
+        }
+    }
+
+    public final class PackAdapter extends RecyclerView.e_2<RecyclerView.a0_2>
+    {
+        public ArrayList items;
+        public final Context context;
+        public final boolean showAllAccessHeader;
+        public final LayoutInflater inflater;
+
+
+        public PackAdapter(final Context context, final boolean showAllAccessHeader) {
+
+            this.context = context;
+            this.showAllAccessHeader = showAllAccessHeader;
+            this.inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public final int a() { // getItemCount
+            final ArrayList items = this.items;
+            int n = 0;
+            if (items != null) {
+                if (this.showAllAccessHeader) {
+                    if (!AppController.Services.packs().purchasedPacks.isEmpty()) {
+                        n = 1;
+                    }
+                }
+                n += this.items.size();
+            }
+            return n;
+        }
+
+        @Override
+        public final int c(final int n) {
+            boolean hasHeader;
+            if (this.showAllAccessHeader) {
+                hasHeader = !AppController.Services.packs().purchasedPacks.isEmpty();
+            } else {
+                hasHeader = false;
+            }
+            if (hasHeader && (n == items.size())) {
+                return 1;
+            }
+            return ((ListEntry) items.get(n)).sectionTitle != null ? 2 : 0;
+        }
+
+        @Override
+        public final void d(RecyclerView.a0_2 viewHolder, final int i2) {
+
+            if (viewHolder instanceof CardViewHolder) {
+                final CardViewHolder cardViewHolder = (CardViewHolder)viewHolder;
+                final ListEntry listEntry = (ListEntry) items.get(i2);
+                final PuzzleEntry puzzle = listEntry.puzzle;
+                final PuzzleStore.Summary progress = puzzle.progress;
+                final boolean unlocked = listEntry.unlocked;
+                final boolean locked = !unlocked;
+                final boolean open = puzzle.open;
+                final MainFragment fragment = MainFragment.this;
+                final PackManager.PackInfo packInfo = puzzle.puzzle;
+                boolean needs_unlock;
+                if (packInfo.countFor(fragment.playerId) > 0) {
+                	needs_unlock = !AppController.Services.packs().isUnlocked(fragment.playerId, packInfo.id());
+                }
+                else {
+                    needs_unlock = false;
+                }
+                final String timeText = PackTextFormatter.formatElapsedTime(this.context, (progress != null) ? progress.totalTime : 0);
+                final String unlockText = PackTextFormatter.formatUnlockText(this.context, puzzle, locked);
+                cardViewHolder.description.setText(unlockText);
+                cardViewHolder.title.setText(packInfo.title(this.context));
+                final TextView puzzlesSolvedPart1 = cardViewHolder.puzzlesSolvedPart1;
+                final StringBuilder sb = new StringBuilder();
+                if (progress != null) {
+                    sb.append(progress.puzzlesSolved);
+                }
+                else {
+                    sb.append("");
+                }
+                puzzlesSolvedPart1.setText(sb.toString());
+                cardViewHolder.puzzlesSolvedPart2.setText((CharSequence)(" / " + packInfo.puzzleCount));
+                cardViewHolder.totalTime.setText(timeText);
+                int status = listEntry.status;
+                if (status == 0) {
+                    status = (open || locked) ? 3 : (needs_unlock ? 4 : 2);
+                }
+                int res = packInfo.iconRes;
+                if (res <= 0) {
+                    res = packInfo.category.iconRes;
+                }
+                switch (PlacementTypes.kindOf(status)) {
+                    case 2: {
+                        res = R.drawable.ic_lock_grey600_36dp;
+                        break;
+                    }
+                    case 3:
+                    case 4: {
+                        res = R.drawable.ic_download_grey600_36dp;
+                        break;
+                    }
+                }
+                cardViewHolder.image.setImageResource(res);
+                cardViewHolder.infoPanel.setVisibility((status == 2) ? View.VISIBLE : View.GONE);
+                cardViewHolder.downloadPanel.setVisibility((status == 5) ? View.VISIBLE : View.GONE);
+                final View panelContainer = cardViewHolder.panelContainer;
+                if (unlocked) {
+                    panelContainer.setOnClickListener(new PuzzleRowClickListener(fragment, puzzle));
+                }
+                else {
+                    panelContainer.setOnClickListener((View.OnClickListener)null);
+                }
+                panelContainer.setClickable(unlocked);
+                panelContainer.setEnabled(unlocked);
+                if (!this.showAllAccessHeader) {
+                    final TextView totalTime = cardViewHolder.totalTime;
+                    int visibility;
+                    if (progress != null && progress.totalTime > 0) {
+                        visibility = 0;
+                    }
+                    else {
+                        visibility = 4;
+                    }
+                    totalTime.setVisibility(visibility);
+                }
+            } else if (viewHolder instanceof SectionViewHolder) {
+                ((SectionViewHolder) viewHolder).title.setText(
+                        ((ListEntry) items.get(i2)).sectionTitle
+                );
+            } else if (viewHolder instanceof PanelViewHolder) {
+                final PanelViewHolder panelViewHolder = (PanelViewHolder)viewHolder;
+                final AdapterClickListener onClickListener = new AdapterClickListener(this, 4);
+                panelViewHolder.itemPanel.setOnClickListener(onClickListener);
+            } else {
+                throw new RuntimeException("Unknown ViewHolder type");
+            }
+        }
+
+        @Override
+        public final RecyclerView.a0_2 e(final RecyclerView recyclerView, final int i2) {
+            RecyclerView.a0_2 holder;
+            final LayoutInflater instance = this.inflater;
+            switch (i2) {
+                case 0: {
+                    final View inflate = instance.inflate(
+                    		!this.showAllAccessHeader ?
+                    				R.layout.item_pack_list :
+                    				R.layout.item_pack_list_card,
+						recyclerView, false);
+                    holder = new CardViewHolder(inflate);
+                    break ;
+                }
+                case 1: {
+                    final View inflate2 = instance.inflate(R.layout.item_pack_list_card_new, recyclerView, false);
+                    holder = new PanelViewHolder(inflate2);
+                    break;
+                }
+                case 2: {
+                    final View inflate3 = instance.inflate(R.layout.item_pack_list_header, recyclerView, false);
+                    holder = new SectionViewHolder(inflate3);
+                    break;
+                }
+                default: {
+                    throw new RuntimeException(androidx.activity.e_2.d("Unhandled view type: ", i2));
+                }
+            }
+            return holder;
+        }
+    }
+
+
+    public static final int[] DAILY_PUZZLE_IDS;
+    public final HashMap<String, PackViewHolder> cardHolders = new HashMap<String, PackViewHolder>();
+    public j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback;
+    public ViewPool viewPool;
+    static {
+        new PackTextFormatter();
+        DAILY_PUZZLE_IDS = new int[]{R.id.daily_puzzle_item_1, R.id.daily_puzzle_item_2};
+    }
+}

@@ -1,0 +1,200 @@
+package app.main;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+import base.AppsRuntime;
+import core.AppController;
+import data.AppSettings;
+import data.FunctionComparator;
+import data.LetterStyle;
+import data.PackManager.LanguageOption;
+import data.PackSortKeys;
+import data.ThemeCatalog;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import lang.LanguageCatalog;
+import lang.LanguageCatalog.LanguageItem;
+import net.zalneza.codewords.R;
+
+public final class ThemeSettingsFragment extends androidx.preference.b_2
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    public String themeKey;
+
+
+    @Override
+    public void j(String rootKey) {
+        final androidx.preference.e_2 manager = b;
+        if (manager == null) {
+            throw new RuntimeException("This should be called after super.onCreate.");
+        }
+        final PreferenceScreen prefs = manager.e(this.requireContext());
+        PreferenceScreen preferenceScreen = prefs;
+
+        if (rootKey != null) {
+            final Preference preference = preferenceScreen.C(rootKey);
+            if (!(preference instanceof PreferenceScreen)) {
+                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
+            }
+            preferenceScreen = (PreferenceScreen) preference;
+        }
+
+        final PreferenceGroup previousScreen = b.h;
+        boolean screenChanged = false;
+        if (preferenceScreen != previousScreen) {
+            if (previousScreen != null) {
+                previousScreen.s();
+            }
+            b.h = preferenceScreen;
+            screenChanged = true;
+        }
+
+        if (screenChanged && preferenceScreen != null) {
+            this.d = true;
+            if (this.e) {
+                final Handler handler = this.g;
+                if (!handler.hasMessages(1)) {
+                    handler.obtainMessage(1).sendToTarget();
+                }
+            }
+        }
+
+        this.themeKey = getString(R.string._pref_key_app_theme_name);
+
+        {
+            final ExecutorService io = AppController.executor;
+            final AppSettings settings = AppController.Companion.getSettings();
+            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.UI_LANGUAGE));
+            if (p != null) {
+                final LanguageOption[] langs = AppController.Companion.getPackManager().languageOptions;
+                final String[] entries = new String[langs.length + 1];
+                final String[] entryValues = new String[langs.length + 1];
+                entries[0] = getString(R.string.same_as_device);
+                entryValues[0] = "_default";
+                int n = 0;
+                for (LanguageOption item : langs) {
+                    entries[++n] = requireContext().getString(item.labelRes);
+                    entryValues[n] = item.key;
+                }
+                p.E(entries);
+                p.T = entryValues;
+            }
+        }
+
+        {
+            final ExecutorService io = AppController.executor;
+            final AppSettings settings = AppController.Companion.getSettings();
+            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.LETTER_STYLE));
+            if (p != null) {
+                final FunctionComparator comparator = new FunctionComparator(PackSortKeys.NAME);
+                final ThemeCatalog catalog = ((AppController) AppsRuntime.app).themes;
+                final List<LetterStyle> themes = CollectionsKt.sortedWith(catalog.styles.values(), comparator);
+                final String[] entries = new String[themes.size()];
+                final String[] entryValues = new String[themes.size()];
+                int n = 0;
+                for (LetterStyle theme : themes) {
+                    entries[n] = theme.label;
+                    entryValues[n] = theme.key;
+                    ++n;
+                }
+                p.E(entries);
+                p.T = entryValues;
+            }
+        }
+
+        {
+            final ExecutorService io = AppController.executor;
+            final AppSettings settings = AppController.Companion.getSettings();
+            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
+            if (p != null) {
+                final LanguageCatalog langCatalog = ((AppController) AppsRuntime.app).languages;
+                final LanguageItem[] availableLangs = langCatalog.items;
+                final List<LanguageItem> langs = new ArrayList<>();
+                for (LanguageItem item : availableLangs) {
+                    if (!item.hidden) {
+                        langs.add(item);
+                    }
+                }
+                final String[] entries = new String[langs.size()];
+                final String[] entryValues = new String[langs.size()];
+                for (int i = 0; i < langs.size(); i++) {
+                    entries[i] = requireContext().getString(langs.get(i).labelRes);
+                    entryValues[i] = langs.get(i).code;
+                }
+                p.E(entries);
+                p.T = entryValues;
+
+                // Only show the choice when there is more than one language
+                final boolean visible = langs.size() > 1;
+                if (p.v != visible) {
+                    p.v = visible;
+                    final Preference.c listener = p.F;
+                    if (listener != null) {
+                        final androidx.preference.c groupAdapter = (androidx.preference.c) listener;
+                        final Handler handler = groupAdapter.g;
+                        final Runnable sync = groupAdapter.h;
+                        handler.removeCallbacks(sync);
+                        handler.post(sync);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (Intrinsics.areEqual(key, themeKey)) {
+            final Activity activity = this.getActivity();
+            if (activity != null) {
+                activity.recreate();
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        final SharedPreferences manager;
+        {
+            SharedPreferences pm;
+            final androidx.preference.e_2 previousPreferenceManager = this.b.h.b;
+            if (previousPreferenceManager != null) {
+                pm = previousPreferenceManager.d();
+            } else {
+                pm = null;
+            }
+            manager = pm;
+        }
+
+        manager.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        final SharedPreferences manager;
+        {
+            SharedPreferences pm;
+            final androidx.preference.e_2 previousPreferenceManager = this.b.h.b;
+            if (previousPreferenceManager != null) {
+                pm = previousPreferenceManager.d();
+            } else {
+                pm = null;
+            }
+            manager = pm;
+        }
+
+        manager.unregisterOnSharedPreferenceChangeListener(this);
+    }
+}

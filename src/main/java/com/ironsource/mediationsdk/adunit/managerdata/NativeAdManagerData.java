@@ -1,0 +1,69 @@
+package com.ironsource.mediationsdk.adunit.managerdata;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.manager.loading.LoadConfig;
+import com.ironsource.mediationsdk.model.NativeAdConfigurations;
+import com.ironsource.mediationsdk.model.NetworkSettings;
+
+import java.util.List;
+
+import intrinsics.NullSafeEquals;
+
+public final class NativeAdManagerData extends AdUnitManagerData {
+
+    public final String userId;
+    public final List<NetworkSettings> providerList;
+    public final NativeAdConfigurations configs;
+
+    public NativeAdManagerData(String userId, List<? extends NetworkSettings> providerList,
+                               NativeAdConfigurations configs) {
+        // timeout is configured in milliseconds
+        super(IronSource.AD_UNIT.NATIVE_AD, userId, providerList,
+                configs.auctionSettings, configs.smartLoadAmount, (int) (configs.smartLoadTimeoutMillis / 1000),
+                configs.delayLoadFailure, configs.loadAttemptsLimit, -1,
+                new LoadConfig(LoadConfig.LoadMode.MANUAL,
+                        configs.auctionSettings.loadOnShowStart, configs.auctionSettings.delayBeforeLoad, -1L),
+                configs.collectBiddingDataAsync, configs.trackNetworkState, configs.waitForNetwork,
+                configs.externalEventsEnabled);
+        this.userId = userId;
+        this.providerList = (List<NetworkSettings>) providerList;
+        this.configs = configs;
+    }
+
+    @Override
+    public String getUserId() {
+        return userId;
+    }
+
+    @Override
+    public List<NetworkSettings> getProviderList() {
+        return providerList;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NativeAdManagerData)) {
+            return false;
+        }
+        NativeAdManagerData other = (NativeAdManagerData) o;
+        return NullSafeEquals.areEqual(userId, other.userId)
+                && NullSafeEquals.areEqual(providerList, other.providerList)
+                && NullSafeEquals.areEqual(configs, other.configs);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (userId == null ? 0 : userId.hashCode()) * 31;
+        result = (result + (providerList != null ? providerList.hashCode() : 0)) * 31;
+        return configs.hashCode() + result;
+    }
+
+    @Override
+    public String toString() {
+        return "NativeAdManagerData(userId=" + userId + ", providerList=" + providerList + ", configs=" + configs + ")";
+    }
+
+}

@@ -1,0 +1,36 @@
+package net.zalneza.codewords.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.fragment.app.y;
+
+import base.BaseActivity;
+
+import net.zalneza.codewords.R;
+
+import tutorial.TutorialFragment;
+
+public final class CWTutorialActivity extends BaseActivity {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_with_fragment_container);
+        if (bundle == null) {
+            y fragmentManager = k();
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            transaction.d(new TutorialFragment(), R.id.fragment_container);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.fragment_game, menu);
+        menu.removeItem(R.id.menu_game_status);
+        menu.findItem(R.id.menu_settings).setEnabled(false);
+        menu.findItem(R.id.menu_hint).setEnabled(false);
+        menu.findItem(R.id.menu_restart).setEnabled(false);
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package net.zalneza.commonlib.util;
+
+/**
+ * Exception when HTTP error was returned.
+ */
+public final class RetrofitCallback$HTTPErrorException extends RuntimeException {
+}

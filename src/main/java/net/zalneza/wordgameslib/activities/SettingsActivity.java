@@ -1,0 +1,27 @@
+package net.zalneza.wordgameslib.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+
+import net.zalneza.codewords.R;
+
+import app.main.ThemeSettingsFragment;
+
+import pa.BaseActivity;
+
+public final class SettingsActivity extends BaseActivity
+{
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_with_fragment_container);
+
+		if (savedInstanceState == null) {
+			var transaction = new BackStackRecord(getSupportFragmentManager());
+			transaction.d(new ThemeSettingsFragment(), R.id.fragment_container);
+			transaction.f();
+		}
+	}
+}

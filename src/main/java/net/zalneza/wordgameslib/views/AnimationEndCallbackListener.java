@@ -1,0 +1,37 @@
+package net.zalneza.wordgameslib.views;
+
+import android.animation.Animator;
+
+import app.main.AnimationCallbackHolder;
+import functions.Callback;
+import lang.Unit;
+
+public final class AnimationEndCallbackListener implements Animator.AnimatorListener
+{
+	public final BaseWordPuzzleView view;
+	public final Callback<Unit> callback;
+
+
+	@Override
+	public void onAnimationStart(Animator animator) { }
+
+	@Override
+	public void onAnimationEnd(Animator animator)
+	{
+		view.animatedCells = null;
+		if(callback != null) callback.invoke();
+	}
+
+	@Override
+	public void onAnimationCancel(Animator animator) { }
+
+	@Override
+	public void onAnimationRepeat(Animator animator) { }
+
+
+	public AnimationEndCallbackListener(BaseWordPuzzleView view, AnimationCallbackHolder args)
+	{
+		this.view = view;
+		this.callback = args;
+	}
+}
