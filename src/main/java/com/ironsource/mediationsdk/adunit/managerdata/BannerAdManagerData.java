@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.model.NetworkSettings;
 
 import java.util.List;
 
-import intrinsics.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerAdManagerData extends AdUnitManagerData {
 
@@ -50,9 +50,9 @@ public final class BannerAdManagerData extends AdUnitManagerData {
             return false;
         }
         BannerAdManagerData other = (BannerAdManagerData) o;
-        return NullSafeEquals.areEqual(userId, other.userId)
-                && NullSafeEquals.areEqual(providerList, other.providerList)
-                && NullSafeEquals.areEqual(configs, other.configs);
+        return Intrinsics.areEqual(userId, other.userId)
+                && Intrinsics.areEqual(providerList, other.providerList)
+                && Intrinsics.areEqual(configs, other.configs);
     }
 
     @Override

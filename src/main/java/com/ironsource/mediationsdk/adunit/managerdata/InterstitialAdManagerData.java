@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.model.NetworkSettings;
 
 import java.util.List;
 
-import intrinsics.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterstitialAdManagerData extends AdUnitManagerData {
 
@@ -48,9 +48,9 @@ public final class InterstitialAdManagerData extends AdUnitManagerData {
             return false;
         }
         InterstitialAdManagerData other = (InterstitialAdManagerData) o;
-        return NullSafeEquals.areEqual(userId, other.userId)
-                && NullSafeEquals.areEqual(providerList, other.providerList)
-                && NullSafeEquals.areEqual(configs, other.configs);
+        return Intrinsics.areEqual(userId, other.userId)
+                && Intrinsics.areEqual(providerList, other.providerList)
+                && Intrinsics.areEqual(configs, other.configs);
     }
 
     @Override

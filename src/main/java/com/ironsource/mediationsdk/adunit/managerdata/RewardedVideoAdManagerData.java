@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.model.RewardedVideoConfigurations;
 
 import java.util.List;
 
-import intrinsics.NullSafeEquals;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RewardedVideoAdManagerData extends AdUnitManagerData {
 
@@ -52,13 +52,13 @@ public final class RewardedVideoAdManagerData extends AdUnitManagerData {
             return false;
         }
         RewardedVideoAdManagerData other = (RewardedVideoAdManagerData) o;
-        if (!NullSafeEquals.areEqual(userId, other.userId)) {
+        if (!Intrinsics.areEqual(userId, other.userId)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(providerList, other.providerList)) {
+        if (!Intrinsics.areEqual(providerList, other.providerList)) {
             return false;
         }
-        if (!NullSafeEquals.areEqual(configs, other.configs)) {
+        if (!Intrinsics.areEqual(configs, other.configs)) {
             return false;
         }
         return isManual == other.isManual;
