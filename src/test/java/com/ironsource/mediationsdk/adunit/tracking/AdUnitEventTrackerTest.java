@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import com.ironsource.environment.events.EventData;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.events.DefaultEventsManager;
@@ -13,8 +14,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AdUnitEventTrackerTest {
 
     private static EventData report(IronSource.AD_UNIT unit, AdUnitEventTracker.EventSource source,
