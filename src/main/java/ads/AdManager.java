@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import a9.e_2;
+import kotlin.collections.CollectionsKt;
 import billing.BillingManager;
 import consent.ConsentState;
 import core.AdLog;
 import core.AdsRuntime;
-import core.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import events.AdsRefreshEvent;
 import events.ConsentUpdatedEvent;
 import events.PlacementReloadEvent;
@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import privacy.ConsentFlag;
-import q9.k_2;
+import kotlin.text.StringsKt;
 import rateapp.ConsentHolder;
 import remoteconfig.RemoteConfig;
 import tcf.TcfConsent;
@@ -86,10 +86,10 @@ public final class AdManager {
 
         if (timingsValue != null && !timingsValue.isEmpty()) {
             try {
-                List<String> timingsSplit = k_2.O(timingsValue, new char[]{','});
-                List<Integer> timingsInt = new ArrayList<>(e_2.y(timingsSplit));
+                List<String> timingsSplit = StringsKt.split(timingsValue, new char[]{','}, false, 0);
+                List<Integer> timingsInt = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(timingsSplit, 10));
                 for (String item : timingsSplit)
-                    timingsInt.add(Integer.parseInt(k_2.R(item).toString()));
+                    timingsInt.add(Integer.parseInt(StringsKt.trim(item).toString()));
                 int n = 0;
                 timingsList = new int[timingsInt.size()];
                 for (int l : timingsInt)
@@ -369,7 +369,7 @@ public final class AdManager {
     public AdPlacement getPlacementOfType(String placementId, int type, boolean updateUnit) {
         AdPlacement placement = getPlacement(placementId, updateUnit);
         if (placement.getType() != type) {
-            throw new RuntimeException("Ad placement "+placementId+" not of type "+androidx.activity.e_2.j(type));
+            throw new RuntimeException("Ad placement "+placementId+" not of type "+type);
         }
         return placement;
     }
@@ -492,7 +492,7 @@ public final class AdManager {
                     boolean settingsWillWork = TcfConsent.checkPurposes(purposes, vendorsRequiredPurposes, googleVendorVendors);
 
                     Integer[] list = new Integer[] {2, 7, 9, 10};
-                    List<Integer> vendorsLegalBasis = ArrayUtils.asList(list);
+                    List<Integer> vendorsLegalBasis = ArraysKt.asList(list);
                     boolean canShow = settingsWillWork && TcfConsent.checkVendors(vendorsLegalBasis, purposes, purposeLI, googleVendorVendors, googleVendorLI);
                     if (!canShow) {
                         adUnit = platformConfig.getUnitCs0();

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import net.zalneza.codewords.CWApp;
 import net.zalneza.codewords.R;
@@ -36,11 +36,9 @@ import net.zalneza.wordgameslib.views.HighlightAnimationCallback;
 
 import puzzle.Puzzle;
 
-import res.ResourceUtils;
+import androidx.core.content.res.ResourcesCompat;
 
-import text.StringUtils;
-
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 public final class TutorialFragment extends BaseFragment implements View.OnClickListener {
     public static final class LanguageSetup {
@@ -59,12 +57,12 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         }
     }
 
-    public static final Map<String, LanguageSetup> stepsByLanguage = MapUtils.mapOfPairs(
-            new KeyValuePair<>("en", new LanguageSetup("en", new Point(0, 6), new Point(0, 6))),
-            new KeyValuePair<>("fr", new LanguageSetup("fr", new Point(0, 8), new Point(0, 8))),
-            new KeyValuePair<>("it", new LanguageSetup("it", new Point(10, 10), new Point(6, 10))),
-            new KeyValuePair<>("pt-BR", new LanguageSetup("pt-BR", new Point(3, 9), new Point(0, 9))),
-            new KeyValuePair<>("es", new LanguageSetup("es", new Point(9, 10), new Point(5, 10)))
+    public static final Map<String, LanguageSetup> stepsByLanguage = MapsKt.mapOf(
+            new Pair<>("en", new LanguageSetup("en", new Point(0, 6), new Point(0, 6))),
+            new Pair<>("fr", new LanguageSetup("fr", new Point(0, 8), new Point(0, 8))),
+            new Pair<>("it", new LanguageSetup("it", new Point(10, 10), new Point(6, 10))),
+            new Pair<>("pt-BR", new LanguageSetup("pt-BR", new Point(3, 9), new Point(0, 9))),
+            new Pair<>("es", new LanguageSetup("es", new Point(9, 10), new Point(5, 10)))
     );
 
     public LanguageSetup language;
@@ -98,7 +96,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         }
         this.language = language;
 
-        String assetPath = StringUtils.format("tutorial/%s/intro_gr.dat", language.languageCode);
+        String assetPath = String.format("tutorial/%s/intro_gr.dat", language.languageCode);
         CodewordPuzzle puzzle;
         try (InputStream inputStream = requireContext().getAssets().open(assetPath, 0)) {
             puzzle = (CodewordPuzzle) new CodewordPuzzleReader().read(inputStream, 0, true);
@@ -258,7 +256,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         // Pulse the highlighted word's color back and forth until cancelled
         ObjectAnimator animator = ObjectAnimator.ofInt(cwPuzzleView, "_animWordHighlightColor",
                 cwPuzzleView.highlightColor,
-                ResourceUtils.getColor(cwPuzzleView.getResources(), R.color.puzzle_anim_word_highlight));
+                ResourcesCompat.getColor(cwPuzzleView.getResources(), R.color.puzzle_anim_word_highlight, null));
         animator.setEvaluator(new ArgbEvaluator());
         animator.setDuration(500L);
         animator.setInterpolator(new DecelerateInterpolator());

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,11 @@ import data.PuzzleProgress;
 import data.PuzzleStore;
 import enums.PlacementTypes;
 import events.AdsRefreshEvent;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import listeners.AdapterClickListener;
 import listeners.PackCardClickListener;
 import model.Puzzle;
@@ -60,7 +66,6 @@ import rateapp.DialogRatePrompt;
 import rateapp.PackInfoClickListener;
 import rateapp.RateController;
 import rateapp.ResultHandler;
-import textutil.StringUtils;
 import ui.LayoutDirections;
 
 public final class MainFragment extends BaseFragment implements View.OnClickListener {
@@ -154,18 +159,18 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
             case 1:
                 final Context context = this.getContext();
-                final GridLayoutManager gridLayoutManager = new GridLayoutManager(3);
+                final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
 
             default:
                 final Context context3 = this.getContext();
-                final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context3);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setPadding(0, 0, 0, 0);
                 final RecyclerView recyclerView2 = MainFragment.this.recyclerView;
                 final Context context4 = MainFragment.this.getContext();
-                recyclerView2.g(new androidx.recyclerview.widget.l_2(context4));
+                recyclerView2.addItemDecoration(new DividerItemDecoration(context4, DividerItemDecoration.VERTICAL));
                 break;
         }
 
@@ -267,7 +272,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     i = 0;
                     for (ListEntry entry : (ArrayList<ListEntry>) items) {
                         // Section header entries carry no puzzle
-                        if (entry.puzzle != null && k9.i_2.a(entry.puzzle.puzzle.id(), id)) {
+                        if (entry.puzzle != null && Intrinsics.areEqual(entry.puzzle.puzzle.id(), id)) {
                             break found;
                         }
                         i++;
@@ -278,7 +283,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
             if (i >= 0) {
                 ((ListEntry) adapter.items.get(i)).status = n;
-                adapter.a.c(i, 1, null);
+                adapter.notifyItemChanged(i);
             }
         }
     }
@@ -333,7 +338,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 viewGroup.getLayoutParams().height = expanded ? -2 : 0;
                 viewGroup.setVisibility(expanded ? 0 : 8);
-                final k9.t_2 actionRef = new k9.t_2();
+                final Ref.ObjectRef actionRef = new Ref.ObjectRef();
                 inflate.findViewById(R.id.clickable_header_panel).setOnClickListener(
                         new PackHeaderClickListener(actionRef, expanded, this, viewGroup, inflate, cardsContainer2, packEntry));
                 viewGroup.removeAllViews();
@@ -442,7 +447,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final ArrayList buildPackGroups = this.buildPackGroups();
             final ArrayList<PuzzleEntry> current = new ArrayList<>();
             for (final PackEntry next2 : (ArrayList<PackEntry>) buildPackGroups) {
-                a9.g_2.z(next2.puzzles, current);
+                CollectionsKt.toCollection(next2.puzzles, current);
             }
 
             // Index by groups
@@ -495,7 +500,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     items2.add(listEntry);
                 }
             }
-            packAdapter.a.b();
+            packAdapter.notifyDataSetChanged();
         }
 
         final View view = this.allAccessPanel;
@@ -597,7 +602,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             }
             return;
             case R.id.btn_rate_app_yes: {
-                final j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback = this.rateResultCallback;
+                final Function1<? super RateController.RateResult, Unit> rateResultCallback = this.rateResultCallback;
                 if (rateResultCallback != null) {
                     rateResultCallback.invoke(RateController.RateResult.OK);
                 }
@@ -610,7 +615,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             }
             return;
             case R.id.btn_rate_app_no: {
-                final j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback2 = this.rateResultCallback;
+                final Function1<? super RateController.RateResult, Unit> rateResultCallback2 = this.rateResultCallback;
                 if (rateResultCallback2 != null) {
                     rateResultCallback2.invoke(RateController.RateResult.Later);
                 }
@@ -690,7 +695,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 numberText.setText(levelText);
                 view.setOnClickListener(new DailyClickListener(MainFragment.this, dailySet, index));
-                final String from = StringUtils.format("daily_%d", index);
+                final String from = String.format("daily_%d", index);
                 PuzzleProgress puzzleProgress = AppController.Services.store().getProgress(0, playerIdLocal, from);
                 if (puzzleProgress != null && newDay) {
                     AppController.Services.store().remove(puzzleProgress);
@@ -722,7 +727,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 if (showTime) {
                     final int seconds = puzzleProgress.elapsed / 1000;
-                    bestTimeText.setText((CharSequence)StringUtils.format("%02d:%02d",
+                    bestTimeText.setText((CharSequence)String.format("%02d:%02d",
                     		Integer.valueOf(seconds / 60),
 							Integer.valueOf(seconds % 60)));
                 }
@@ -753,7 +758,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final Context context = this.requireContext();
                     final RateController.Placement placement = rateController.getPlacement("mainscreen");
                     if (placement != null && rateController.canShow(placement)) {
-                        final k9.s_2 ref = new k9.s_2();
+                        final Ref.BooleanRef ref = new Ref.BooleanRef();
                         final ResultHandler resultHandler = new ResultHandler(context, ref, null, "mainscreen");
                         this.rateAppHeader.setVisibility(View.VISIBLE);
                         rateResultCallback = resultHandler;
@@ -783,7 +788,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         MainFragment.this.tutorialHeader.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
     }
 
-    public static final class SectionViewHolder extends RecyclerView.a0_2
+    public static final class SectionViewHolder extends RecyclerView.ViewHolder
     {
         public final TextView title;
 
@@ -817,7 +822,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static final class PanelViewHolder extends RecyclerView.a0_2
+    public static final class PanelViewHolder extends RecyclerView.ViewHolder
     {
         public final View itemPanel;
 
@@ -921,7 +926,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public static final class CardViewHolder extends RecyclerView.a0_2
+    public static final class CardViewHolder extends RecyclerView.ViewHolder
     {
         public final View panelContainer;
         public final View infoPanel;
@@ -981,7 +986,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    public final class PackAdapter extends RecyclerView.e_2<RecyclerView.a0_2>
+    public final class PackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         public ArrayList items;
         public final Context context;
@@ -997,7 +1002,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final int a() { // getItemCount
+        public final int getItemCount() { // getItemCount
             final ArrayList items = this.items;
             int n = 0;
             if (items != null) {
@@ -1012,7 +1017,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final int c(final int n) {
+        public final int getItemViewType(final int n) {
             boolean hasHeader;
             if (this.showAllAccessHeader) {
                 hasHeader = !AppController.Services.packs().purchasedPacks.isEmpty();
@@ -1026,7 +1031,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final void d(RecyclerView.a0_2 viewHolder, final int i2) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i2) {
 
             if (viewHolder instanceof CardViewHolder) {
                 final CardViewHolder cardViewHolder = (CardViewHolder)viewHolder;
@@ -1116,8 +1121,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final RecyclerView.a0_2 e(final RecyclerView recyclerView, final int i2) {
-            RecyclerView.a0_2 holder;
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int i2) {
+            RecyclerView.ViewHolder holder;
             final LayoutInflater instance = this.inflater;
             switch (i2) {
                 case 0: {
@@ -1140,7 +1145,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     break;
                 }
                 default: {
-                    throw new RuntimeException(androidx.activity.e_2.d("Unhandled view type: ", i2));
+                    throw new RuntimeException("Unhandled view type: " + i2);
                 }
             }
             return holder;
@@ -1150,7 +1155,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     public static final int[] DAILY_PUZZLE_IDS;
     public final HashMap<String, PackViewHolder> cardHolders = new HashMap<String, PackViewHolder>();
-    public j9.l_2<? super RateController.RateResult, z8.h_2> rateResultCallback;
+    public Function1<? super RateController.RateResult, Unit> rateResultCallback;
     public ViewPool viewPool;
     static {
         new PackTextFormatter();

@@ -15,14 +15,15 @@ import game.GameParams;
 import game.GameSelectionSpec;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import net.zalneza.wordgameslib.activities.GameActivity;
 
-public final class PuzzleClickHandler extends k9.h_2 implements Function1 {
+public final class PuzzleClickHandler extends FunctionReferenceImpl implements Function1 {
     @Override
     public Object invoke(Object p0) {
         final int index = ((Number) p0).intValue();
 
-        final PuzzleListFragment fragment = (PuzzleListFragment) b;
+        final PuzzleListFragment fragment = (PuzzleListFragment) receiver;
 
         final String language = fragment.language;
         final String sku = fragment.sku;
@@ -50,6 +51,6 @@ public final class PuzzleClickHandler extends k9.h_2 implements Function1 {
         return Unit.INSTANCE;
     }
     public PuzzleClickHandler(Object obj) {
-        super(1, obj, PuzzleListFragment.class, "onPuzzleClicked", "onPuzzleClicked(I)V");
+        super(1, obj, PuzzleListFragment.class, "onPuzzleClicked", "onPuzzleClicked(I)V", 0);
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 
 import base.AdLog;
 import base.AppsRuntime;
-import base.Closeables;
+import kotlin.io.CloseableKt;
 import core.AppController;
 import data.AppSettings;
 import data.PackManager;
@@ -43,7 +43,6 @@ import net.zalneza.wordgameslib.views.FlatProgressBar;
 import net.zalneza.wordgameslib.views.RectWordPuzzleThumbnailView;
 import puzzle.Puzzle;
 import puzzle.PuzzleListEntry;
-import s9.d0_2;
 
 public final class PuzzleListFragment extends BaseFragment {
 
@@ -89,13 +88,13 @@ public final class PuzzleListFragment extends BaseFragment {
             try {
                 throw t;
             } finally {
-                Closeables.closeFinally(cursor, t);
+                CloseableKt.closeFinally(cursor, t);
             }
         }
-        Closeables.closeFinally(cursor, null);
+        CloseableKt.closeFinally(cursor, null);
 
         adapter.progressByIndex = progressByIndex;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // Scroll to last played puzzle
         if (!this.initialScrollDone) {
@@ -107,9 +106,9 @@ public final class PuzzleListFragment extends BaseFragment {
             final String sku2 = this.sku;
 
             final int packPosition = settings.prefs.getInt(
-                    d0_2.j("last_puzzle_%1$s_%2$s", language2, sku2),
+                    String.format("last_puzzle_%1$s_%2$s", language2, sku2),
                     0);
-            recyclerView.a0(packPosition);
+            recyclerView.scrollToPosition(packPosition);
 
             this.initialScrollDone = true;
         }
@@ -145,7 +144,7 @@ public final class PuzzleListFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_puzzle_list, container, false);
     }
 
-    public static final class PuzzleAdapter extends RecyclerView.e_2<RecyclerView.a0_2> {
+    public static final class PuzzleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public final Context context;
         public final List<PuzzleListEntry> puzzles;
@@ -200,16 +199,16 @@ public final class PuzzleListFragment extends BaseFragment {
                 try {
                     throw t;
                 } finally {
-                    Closeables.closeFinally(inputStream, t);
+                    CloseableKt.closeFinally(inputStream, t);
                 }
             }
-            Closeables.closeFinally(inputStream, null);
+            CloseableKt.closeFinally(inputStream, null);
 
             this.puzzles = puzzles;
         }
 
         @Override
-        public void d(RecyclerView.a0_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (!(holder instanceof PuzzleViewHolder)) {
                 throw new RuntimeException("Unknown ViewHolder type");
             }
@@ -277,22 +276,22 @@ public final class PuzzleListFragment extends BaseFragment {
                 int totalSeconds = progress.bestTimeMs / 1000;
                 final int minutes = totalSeconds / 60;
                 final int seconds = totalSeconds % 60;
-                newh.bestTimeText.setText(d0_2.j("%02d:%02d", minutes, seconds));
+                newh.bestTimeText.setText(String.format("%02d:%02d", minutes, seconds));
             }
         }
 
         @Override
-        public RecyclerView.a0_2 e(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(this.context).inflate(R.layout.item_puzzle_list, parent, false);
             return new PuzzleViewHolder(view, this.onPuzzleClick);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.pack.puzzleCount;
         }
 
-        public static final class PuzzleViewHolder extends RecyclerView.a0_2 {
+        public static final class PuzzleViewHolder extends RecyclerView.ViewHolder {
             public final TextView numberText;
             public final RectWordPuzzleThumbnailView thumbnailView;
             public final ImageView completedIcon;

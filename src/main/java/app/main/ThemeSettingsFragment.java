@@ -2,11 +2,13 @@ package app.main;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import java.util.ArrayList;
@@ -27,55 +29,22 @@ import lang.LanguageCatalog;
 import lang.LanguageCatalog.LanguageItem;
 import net.zalneza.codewords.R;
 
-public final class ThemeSettingsFragment extends androidx.preference.b_2
+public final class ThemeSettingsFragment extends androidx.preference.PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public String themeKey;
 
 
     @Override
-    public void j(String rootKey) {
-        final androidx.preference.e_2 manager = b;
-        if (manager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        final PreferenceScreen prefs = manager.e(this.requireContext());
-        PreferenceScreen preferenceScreen = prefs;
-
-        if (rootKey != null) {
-            final Preference preference = preferenceScreen.C(rootKey);
-            if (!(preference instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-            }
-            preferenceScreen = (PreferenceScreen) preference;
-        }
-
-        final PreferenceGroup previousScreen = b.h;
-        boolean screenChanged = false;
-        if (preferenceScreen != previousScreen) {
-            if (previousScreen != null) {
-                previousScreen.s();
-            }
-            b.h = preferenceScreen;
-            screenChanged = true;
-        }
-
-        if (screenChanged && preferenceScreen != null) {
-            this.d = true;
-            if (this.e) {
-                final Handler handler = this.g;
-                if (!handler.hasMessages(1)) {
-                    handler.obtainMessage(1).sendToTarget();
-                }
-            }
-        }
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         this.themeKey = getString(R.string._pref_key_app_theme_name);
 
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.UI_LANGUAGE));
+            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.UI_LANGUAGE));
             if (p != null) {
                 final LanguageOption[] langs = AppController.Companion.getPackManager().languageOptions;
                 final String[] entries = new String[langs.length + 1];
@@ -87,15 +56,15 @@ public final class ThemeSettingsFragment extends androidx.preference.b_2
                     entries[++n] = requireContext().getString(item.labelRes);
                     entryValues[n] = item.key;
                 }
-                p.E(entries);
-                p.T = entryValues;
+                p.setEntries(entries);
+                p.setEntryValues(entryValues);
             }
         }
 
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.LETTER_STYLE));
+            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.LETTER_STYLE));
             if (p != null) {
                 final FunctionComparator comparator = new FunctionComparator(PackSortKeys.NAME);
                 final ThemeCatalog catalog = ((AppController) AppsRuntime.app).themes;
@@ -108,15 +77,15 @@ public final class ThemeSettingsFragment extends androidx.preference.b_2
                     entryValues[n] = theme.key;
                     ++n;
                 }
-                p.E(entries);
-                p.T = entryValues;
+                p.setEntries(entries);
+                p.setEntryValues(entryValues);
             }
         }
 
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) c(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
+            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
             if (p != null) {
                 final LanguageCatalog langCatalog = ((AppController) AppsRuntime.app).languages;
                 final LanguageItem[] availableLangs = langCatalog.items;
@@ -132,22 +101,12 @@ public final class ThemeSettingsFragment extends androidx.preference.b_2
                     entries[i] = requireContext().getString(langs.get(i).labelRes);
                     entryValues[i] = langs.get(i).code;
                 }
-                p.E(entries);
-                p.T = entryValues;
+                p.setEntries(entries);
+                p.setEntryValues(entryValues);
 
                 // Only show the choice when there is more than one language
                 final boolean visible = langs.size() > 1;
-                if (p.v != visible) {
-                    p.v = visible;
-                    final Preference.c listener = p.F;
-                    if (listener != null) {
-                        final androidx.preference.c groupAdapter = (androidx.preference.c) listener;
-                        final Handler handler = groupAdapter.g;
-                        final Runnable sync = groupAdapter.h;
-                        handler.removeCallbacks(sync);
-                        handler.post(sync);
-                    }
-                }
+                p.setVisible(visible);
             }
         }
     }
@@ -168,9 +127,9 @@ public final class ThemeSettingsFragment extends androidx.preference.b_2
         final SharedPreferences manager;
         {
             SharedPreferences pm;
-            final androidx.preference.e_2 previousPreferenceManager = this.b.h.b;
+            final PreferenceManager previousPreferenceManager = getPreferenceManager();
             if (previousPreferenceManager != null) {
-                pm = previousPreferenceManager.d();
+                pm = previousPreferenceManager.getSharedPreferences();
             } else {
                 pm = null;
             }
@@ -186,9 +145,9 @@ public final class ThemeSettingsFragment extends androidx.preference.b_2
         final SharedPreferences manager;
         {
             SharedPreferences pm;
-            final androidx.preference.e_2 previousPreferenceManager = this.b.h.b;
+            final PreferenceManager previousPreferenceManager = getPreferenceManager();
             if (previousPreferenceManager != null) {
-                pm = previousPreferenceManager.d();
+                pm = previousPreferenceManager.getSharedPreferences();
             } else {
                 pm = null;
             }

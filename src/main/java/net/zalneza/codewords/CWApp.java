@@ -2,7 +2,7 @@ package net.zalneza.codewords;
 
 import a6.FirebaseCrashlytics;
 
-import a9.EmptyList;
+import kotlin.collections.EmptyList;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -12,7 +12,8 @@ import android.util.Log;
 
 import ba.AdLog;
 import ba.AdsRuntime;
-import ba.CollectionHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 import e6.CrashlyticsBackgroundWorker;
 import e6.CrashlyticsController;
@@ -22,7 +23,7 @@ import fa.ConsentManager;
 import fa.ConsentPrefs;
 import fa.ConsentState;
 
-import j9.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,18 +120,18 @@ public final class CWApp extends AppController {
         platformId = "codewords_android";
         appId = "codewords-app";
         apiKey = "YOUR_API_KEY";
-        final ArrayList defaultGates = CollectionHelpers.arrayListOf(new Function1[] {SessionSolvedGate.INSTANCE, TotalSolvedGate30.INSTANCE});
+        final ArrayList defaultGates = CollectionsKt.arrayListOf(new Function1[] {SessionSolvedGate.INSTANCE, TotalSolvedGate30.INSTANCE});
         defaultPolicy = new RateController.PlacementConfig(86400L, 1, 0, 3600L, 0.0, 1.5, defaultGates, 105);
 
         // ══════ RATE APP POLICIES ══════
         final RateController.Placement2[] prompts = new RateController.Placement2[3];
-        final ArrayList mainScreenGates = CollectionHelpers.arrayListOf(new Function1[] {LaunchIntervalGate.INSTANCE, TotalSolvedGate25.INSTANCE});
+        final ArrayList mainScreenGates = CollectionsKt.arrayListOf(new Function1[] {LaunchIntervalGate.INSTANCE, TotalSolvedGate25.INSTANCE});
         prompts[0] = new RateController.Placement2("mainscreen",
             new RateController.PlacementConfig(172800L, 1, 3, 64800L, 0.0, 1.4, mainScreenGates, 96));
-        final ArrayList gameOverGates = CollectionHelpers.arrayListOf(new Function1[] {SessionSolvedGate2.INSTANCE, TotalSolvedGate19.INSTANCE});
+        final ArrayList gameOverGates = CollectionsKt.arrayListOf(new Function1[] {SessionSolvedGate2.INSTANCE, TotalSolvedGate19.INSTANCE});
         prompts[1] = new RateController.Placement2("gameover",
             new RateController.PlacementConfig(1800L, 3, 15, 2400L, 1.2, 1.1, gameOverGates, 32));
-        final ArrayList newGameGates = CollectionHelpers.arrayListOf(new Function1[] {SessionSolvedFirstGate.INSTANCE, TotalSolvedGate10.INSTANCE});
+        final ArrayList newGameGates = CollectionsKt.arrayListOf(new Function1[] {SessionSolvedFirstGate.INSTANCE, TotalSolvedGate10.INSTANCE});
         prompts[2] = new RateController.Placement2("smiley_newgame",
             new RateController.PlacementConfig(false, 7200L, 1, 5, 900L, 30L, 1.5, 1.5, newGameGates));
         scheduledPrompts = prompts;
@@ -204,10 +205,10 @@ public final class CWApp extends AppController {
                 try {
                     hasGames = cursor.moveToFirst();
                 } catch (final Throwable error) {
-                    CollectionHelpers.closeFinally(cursor, error);
+                    CloseableKt.closeFinally(cursor, error);
                     throw error;
                 }
-                CollectionHelpers.closeFinally(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
                 state.modePref.set(hasGames ? 0 : 1);
                 GameStateHolder.getState().getMode();
             } catch (final Exception e) {
@@ -220,7 +221,7 @@ public final class CWApp extends AppController {
             final ArrayList<PackManager.PackInfo> allLevels = new ArrayList<>();
             for (final PackManager.LevelDefinition ld : LEVELS) {
                 final PackManager.PackInfo[] packs = ld.packs;
-                a9.g_2.z(packs.length == 0 ? EmptyList.INSTANCE : new a9.c(packs), allLevels);
+                CollectionsKt.toCollection(packs.length == 0 ? EmptyList.INSTANCE : java.util.Arrays.asList(packs), allLevels);
             }
             for (final PackManager.PackInfo pk : allLevels) {
                 pk.unlocked = true;

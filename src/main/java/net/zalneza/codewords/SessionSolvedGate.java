@@ -1,8 +1,8 @@
 package net.zalneza.codewords;
 
-import j9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import k9.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import rateapp.RateController;
 

@@ -3,7 +3,8 @@ package net.zalneza.codewords.activities;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 
@@ -17,10 +18,10 @@ public final class CWTutorialActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_with_fragment_container);
         if (bundle == null) {
-            y fragmentManager = k();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.d(new TutorialFragment(), R.id.fragment_container);
-            transaction.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_container, new TutorialFragment());
+            transaction.commit();
         }
     }
 

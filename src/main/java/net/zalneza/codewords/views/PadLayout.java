@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import graphics.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,16 +22,15 @@ import net.zalneza.codewords.R;
 
 import puzzle.CodewordsPuzzle;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 import util.AdLog;
-import util.ArrayUtils;
 
 public final class PadLayout extends LinearLayout {
-    public static final HashMap<String, String> ALPHABET_LAYOUTS = MapUtils.hashMapOf(new KeyValuePair<>("da", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c6\u00d8\u00c5*"), new KeyValuePair<>("de", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c4\u00d6\u00dc"), new KeyValuePair<>("_", "ABCDEFGHIJKLMNOPQRSTUVWXYZ*"));
-    public static final HashMap<String, String> AZERTY_LAYOUTS = MapUtils.hashMapOf(new KeyValuePair<>("da", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c6\u00d8\u00c5*"), new KeyValuePair<>("de", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c4\u00d6\u00dc*"), new KeyValuePair<>("_", "AZERTYUIOP|QSDFGHJKLM|WXCVBN*"));
-    public static final HashMap<String, String> GROUPED_ALPHABET_LAYOUTS = MapUtils.hashMapOf(new KeyValuePair<>("da", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c6\u00d8\u00c5*"), new KeyValuePair<>("de", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c4\u00d6\u00dc*"), new KeyValuePair<>("_", "ABCDEFGHI|JKLMNOPQR|STUVWXYZ*"));
-    public static final HashMap<String, String> QWERTY_LAYOUTS = MapUtils.hashMapOf(new KeyValuePair<>("da", "QWERTYUIOP\u00c5|ASDFGHJKL\u00c6\u00d8|ZXCVBNM*"), new KeyValuePair<>("de", "QWERTZUIOP\u00dc|ASDFGHJKL\u00d6\u00c4|YXCVBNM*"), new KeyValuePair<>("_", "QWERTYUIOP|ASDFGHJKL|ZXCVBNM*"));
+    public static final HashMap<String, String> ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c4\u00d6\u00dc"), new Pair<>("_", "ABCDEFGHIJKLMNOPQRSTUVWXYZ*"));
+    public static final HashMap<String, String> AZERTY_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c6\u00d8\u00c5*"), new Pair<>("de", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c4\u00d6\u00dc*"), new Pair<>("_", "AZERTYUIOP|QSDFGHJKLM|WXCVBN*"));
+    public static final HashMap<String, String> GROUPED_ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c4\u00d6\u00dc*"), new Pair<>("_", "ABCDEFGHI|JKLMNOPQR|STUVWXYZ*"));
+    public static final HashMap<String, String> QWERTY_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "QWERTYUIOP\u00c5|ASDFGHJKL\u00c6\u00d8|ZXCVBNM*"), new Pair<>("de", "QWERTZUIOP\u00dc|ASDFGHJKL\u00d6\u00c4|YXCVBNM*"), new Pair<>("_", "QWERTYUIOP|ASDFGHJKL|ZXCVBNM*"));
     public final boolean fillHeight;
     public final HashMap<Character, PadLetterButton> letterButtons;
     public final int letterBackgroundColor;
@@ -59,7 +58,7 @@ public final class PadLayout extends LinearLayout {
         };
         this.letterForwarder = new PadLetterForwarder(this);
         setOrientation(1);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, ArrayUtils.PAD_LAYOUT_STYLEABLE, R.attr.cwPadLayoutStyle, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.PadLayout, R.attr.cwPadLayoutStyle, 0);
         this.borderSize = getResources().getDimensionPixelSize(R.dimen.pad_layout_border_size);
         this.letterBackgroundColor = obtainStyledAttributes.getColor(0, -1);
         this.backgroundColor = obtainStyledAttributes.getColor(1, -1);
@@ -116,7 +115,7 @@ public final class PadLayout extends LinearLayout {
             View inflate = this.inflater.inflate(R.layout.pad_layout_erase_view, viewGroup, false);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.img_erase);
             inflate.setOnClickListener(this.eraseClickListener);
-            DrawableHelper.TintHelper.setTint(DrawableHelper.wrap(imageView.getDrawable()), this.iconTint);
+            DrawableCompat.setTint(DrawableCompat.wrap(imageView.getDrawable()), this.iconTint);
             inflate.setBackgroundColor(backgroundColor);
             ((MarginLayoutParams) inflate.getLayoutParams()).rightMargin = margin;
             viewGroup.addView(inflate);

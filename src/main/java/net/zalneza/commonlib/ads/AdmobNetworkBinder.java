@@ -14,7 +14,8 @@ import ads.AdmobInitListener;
 import ads.AdmobSettings;
 import ads.BannerLayoutListener;
 
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import core.AdLog;
 import core.AdsRuntime;
@@ -33,35 +34,33 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import coroutines.CoroutineStarter;
+import androidx.core.view.ViewGroupKt;
 
-import functions.Callback;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import intrinsics.NullSafeEquals;
-import intrinsics.ValueRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import limits.RequestLimiter;
 
-import sequences.SequenceIterator;
+import java.util.Iterator;
 
-import types.Unit;
+import kotlin.Unit;
 
 import ui.BaseActivity;
 
 import util.PlacementTypes;
-
-import views.DescendantsWalker;
 
 public final class AdmobNetworkBinder implements AdBinder {
    public final AdmobSettings config;
    public final Context context;
    public final HashMap<String, AdmobNetworkBinder.BannerHolder> banners;
    public boolean ready;
-   public Callback<Unit> dismissCallback;
+   public Function0<Unit> dismissCallback;
    public InterstitialAd interstitial;
    public RewardedAd rewardedAd;
    public ViewGroup nativeContainer;
@@ -90,7 +89,7 @@ public final class AdmobNetworkBinder implements AdBinder {
       this.fullScreenCallback = new FullScreenContentCallback() {
          @Override
          public final void onAdDismissedFullScreenContent() {
-            Callback<Unit> callback = AdmobNetworkBinder.this.dismissCallback;
+            Function0<Unit> callback = AdmobNetworkBinder.this.dismissCallback;
             if (callback != null) {
                callback.invoke();
             }
@@ -147,44 +146,44 @@ public final class AdmobNetworkBinder implements AdBinder {
       if (!this.ready) {
          this.pendingBanner = new AdmobNetworkBinder.PendingBanner(unitId, new WeakReference<>(hostActivity), new WeakReference<>(container), adaptive);
       } else {
-         final ValueRef<AdmobNetworkBinder.BannerHolder> holderRef = new ValueRef<>();
+         final Ref.ObjectRef<AdmobNetworkBinder.BannerHolder> holderRef = new Ref.ObjectRef<>();
          HashMap<String, AdmobNetworkBinder.BannerHolder> banners = this.banners;
-         holderRef.value = banners.get(unitId);
+         holderRef.element = banners.get(unitId);
          Activity activity = null;
-         if (holderRef.value != null) {
-            WeakReference<Activity> activityRef = holderRef.value.activityRef;
+         if (holderRef.element != null) {
+            WeakReference<Activity> activityRef = holderRef.element.activityRef;
             activity = activityRef != null ? activityRef.get() : null;
          }
-         boolean areEqual = NullSafeEquals.areEqual(hostActivity, activity);
+         boolean areEqual = Intrinsics.areEqual(hostActivity, activity);
          if (!areEqual) {
             AdmobNetworkBinder.BannerHolder holder = new AdmobNetworkBinder.BannerHolder(unitId, new WeakReference<>(hostActivity), new WeakReference<>(container), adaptive, this);
-            holderRef.value = holder;
+            holderRef.element = holder;
             // Pauses, resumes and destroys the banner along with the hosting activity
-            d_2 observer = new d_2() {
-               @Override public void onStart() { }
-               @Override public void onStop() { }
-               @Override public void onCreate() { }
-               @Override public void onResume() {
-                  AdView adView = holderRef.value.adView;
+            DefaultLifecycleObserver observer = new DefaultLifecycleObserver() {
+               @Override public void onStart(LifecycleOwner owner) { }
+               @Override public void onStop(LifecycleOwner owner) { }
+               @Override public void onCreate(LifecycleOwner owner) { }
+               @Override public void onResume(LifecycleOwner owner) {
+                  AdView adView = holderRef.element.adView;
                   if (adView != null) {
                      adView.resume();
                   }
                }
-               @Override public void onPause() {
-                  AdView adView = holderRef.value.adView;
+               @Override public void onPause(LifecycleOwner owner) {
+                  AdView adView = holderRef.element.adView;
                   if (adView != null) {
                      adView.pause();
                   }
                }
-               @Override public void onDestroy() {
-                  holderRef.value.destroy();
+               @Override public void onDestroy(LifecycleOwner owner) {
+                  holderRef.element.destroy();
                }
             };
-            hostActivity.lifecycle.addObserver(observer);
-            banners.put(unitId, holderRef.value);
+            hostActivity.getLifecycle().addObserver(observer);
+            banners.put(unitId, holderRef.element);
          }
          try {
-            holderRef.value.loadBanner();
+            holderRef.element.loadBanner();
          } catch (Exception e) {
             AdLog.logException(e);
          }
@@ -244,7 +243,7 @@ public final class AdmobNetworkBinder implements AdBinder {
    }
 
    @Override
-   public boolean showInterstitial(String unitId, BaseActivity activity, Callback<Unit> onDismissed) {
+   public boolean showInterstitial(String unitId, BaseActivity activity, Function0<Unit> onDismissed) {
       if (!this.isInterstitialLoaded()) {
          return false;
       } else {
@@ -339,8 +338,7 @@ public final class AdmobNetworkBinder implements AdBinder {
          container.setVisibility(View.GONE);
 
          // Walk the container's descendants to find the first native ad view
-         SequenceIterator<View> iterator = new SequenceIterator<>();
-         iterator.nextStep = CoroutineStarter.createCoroutine(iterator, iterator, new DescendantsWalker(this.nativeContainer, null));
+         Iterator<View> iterator = ViewGroupKt.getDescendants(this.nativeContainer).iterator();
          NativeAdView nativeAdView = null;
          while (iterator.hasNext()) {
             View view = iterator.next();

@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.util.Property;
 import android.widget.FrameLayout;
 
-import ba.ArrayUtils;
+import net.zalneza.codewords.R;
 
-import l0.b0_2;
+import androidx.core.view.ViewCompat;
 
 public final class DrawShadowFrameLayout extends FrameLayout {
     public float shadowAlpha;
@@ -37,7 +37,7 @@ public final class DrawShadowFrameLayout extends FrameLayout {
             public final void set(DrawShadowFrameLayout layout, Float alpha) {
                 layout.shadowAlpha = alpha;
 
-                b0_2.d_2.k(layout);
+                ViewCompat.postInvalidateOnAnimation(layout);
             }
         };
     }
@@ -46,7 +46,7 @@ public final class DrawShadowFrameLayout extends FrameLayout {
         super(context, attrs, 0);
         this.shadowAlpha = 1f;
 
-        TypedArray array = context.obtainStyledAttributes(attrs, ArrayUtils.STYLEABLE, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DrawShadowFrameLayout, 0, 0);
         this.shadowDrawable = array.getDrawable(0);
         boolean willNotDraw = false;
         if (this.shadowDrawable != null) {
@@ -100,6 +100,6 @@ public final class DrawShadowFrameLayout extends FrameLayout {
             this.shadowDrawable.setBounds(0, this.shadowTopOffset, this.viewWidth, this.shadowHeight);
         }
 
-        b0_2.d_2.k(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 }

@@ -2,16 +2,16 @@ package net.zalneza.wordgameslib.activities;
 
 import android.os.Bundle;
 
-import j9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import k9.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import oa.GameOverEvent;
 
 import app.main.GameOverArgs;
 import app.main.GameOverDialog;
 
-import z8.Unit;
+import kotlin.Unit;
 
 public final class GameActivity$a extends Lambda implements Function1 {
     public final GameOverEvent event;

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 
 import ba.AdLog;
 import ba.AdsRuntime;
@@ -46,9 +45,9 @@ public final class GameActivity extends BaseActivity
 			Bundle args = new Bundle();
 			args.putParcelable("p", params);
 			fragment.setArguments(args);
-			var transaction = new BackStackRecord(getSupportFragmentManager());
-			transaction.d(fragment, R.id.fragment_container);
-			transaction.f();
+			var transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

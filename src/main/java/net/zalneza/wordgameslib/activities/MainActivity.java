@@ -11,14 +11,13 @@ import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 
 import ha.PurchaseEvent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import k9.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import net.zalneza.codewords.R;
 import net.zalneza.codewords.activities.CWTutorialActivity;
@@ -38,13 +37,13 @@ import ma.OfferFragment;
 
 import la.ReminderScheduler;
 
-import j9.Function0;
+import kotlin.jvm.functions.Function0;
 
 import ea.BillingManager;
 
 import pa.BaseActivity;
 
-import z8.Unit;
+import kotlin.Unit;
 
 public final class MainActivity extends BaseActivity
 {
@@ -190,13 +189,10 @@ public final class MainActivity extends BaseActivity
 		int visitCount = ((Number) settings.visitCount.value()).intValue() + 1;
 		settings.visitCount.set(visitCount);
 
-		var transaction = new BackStackRecord(getSupportFragmentManager());
-		transaction.mEnterAnim = R.anim.fade_in;
-		transaction.mExitAnim = 0;
-		transaction.mPopEnterAnim = R.anim.fade_in;
-		transaction.mPopExitAnim = 0;
-		transaction.d(new MainFragment(), R.id.fragment_container);
-		transaction.g(true);
+		var transaction = getSupportFragmentManager().beginTransaction();
+		transaction.setCustomAnimations(R.anim.fade_in, 0, R.anim.fade_in, 0);
+		transaction.replace(R.id.fragment_container, new MainFragment());
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -214,9 +210,9 @@ public final class MainActivity extends BaseActivity
             fragment = new MainFragment();
         }
 
-        var transaction = new BackStackRecord(getSupportFragmentManager());
-        transaction.d(fragment, R.id.fragment_container);
-        transaction.f();
+        var transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, fragment);
+        transaction.commit();
     }
 
 	@Override

@@ -3,7 +3,6 @@ package net.zalneza.wordgameslib.activities;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 
 import net.zalneza.codewords.R;
 
@@ -51,7 +50,7 @@ public final class PuzzleListActivity extends BaseActivity
 		setTitle(packInfo.getTitle(this));
 
 		if (savedInstanceState == null) {
-			var transaction = new BackStackRecord(getSupportFragmentManager());
+			var transaction = getSupportFragmentManager().beginTransaction();
 			String packInfoLanguage = packInfo.language;
 			String packLangauge = packInfoLanguage != null && !packInfoLanguage.isEmpty() ? packInfoLanguage : language;
 
@@ -60,8 +59,8 @@ public final class PuzzleListActivity extends BaseActivity
 			Bundle bundle = new Bundle();
 			args.invoke(bundle);
 			fragment.setArguments(bundle);
-			transaction.d(fragment, R.id.fragment_container);
-			transaction.f();
+			transaction.replace(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

@@ -2,7 +2,6 @@ package net.zalneza.wordgameslib.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 
 import net.zalneza.codewords.R;
 
@@ -19,9 +18,9 @@ public final class StoreActivity extends BaseActivity
 		setContentView(R.layout.activity_with_fragment_container);
 
 		if (savedInstanceState == null) {
-			var transaction = new BackStackRecord(getSupportFragmentManager());
-			transaction.d(new StoreFragment(), R.id.fragment_container);
-			transaction.f();
+			var transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragment_container, new StoreFragment());
+			transaction.commit();
 		}
 	}
 }

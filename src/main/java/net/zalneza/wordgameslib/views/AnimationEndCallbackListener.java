@@ -3,13 +3,13 @@ package net.zalneza.wordgameslib.views;
 import android.animation.Animator;
 
 import app.main.AnimationCallbackHolder;
-import functions.Callback;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class AnimationEndCallbackListener implements Animator.AnimatorListener
 {
 	public final BaseWordPuzzleView view;
-	public final Callback<Unit> callback;
+	public final Function0<Unit> callback;
 
 
 	@Override

@@ -20,11 +20,10 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.k_2;
+import kotlin.math.MathKt;
 
 import java.util.HashMap;
 
-import attrs.Styleables;
 import cell.CellState;
 import net.zalneza.codewords.R;
 import puzzle.Cell;
@@ -182,7 +181,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 
 	public final int toIndicatorSize(float v)
 	{
-		return k_2.c(min(scrollIndicatorMaxSize, isNaN(v) ? 0 : v * 0.333f));
+		return MathKt.roundToInt(min(scrollIndicatorMaxSize, isNaN(v) ? 0 : v * 0.333f));
 	}
 
 
@@ -257,7 +256,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 		int h = View.MeasureSpec.getSize(heightMeasureSpec);
 		int hMode = View.MeasureSpec.getMode(heightMeasureSpec);
 		int lineSize = thickLineSize;
-		int size = k_2.c(min((w - lineSize / 2.0f) / puzzle.width, (h - lineSize / 2.0f) / puzzle.height));
+		int size = MathKt.roundToInt(min((w - lineSize / 2.0f) / puzzle.width, (h - lineSize / 2.0f) / puzzle.height));
 
 		boolean wOkay = (wMode == MeasureSpec.EXACTLY || fitWidth);
 		boolean hOkay = (hMode == MeasureSpec.EXACTLY || fitHeight);
@@ -453,7 +452,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 			if(firstCell != null && lastCell != null)
 			{
 				p = wordHighlightPaint;
-				p.setColor(rgb(k_2.c(red(wordHighlightColor) * 0.9f), k_2.c(green(wordHighlightColor) * 0.9f), k_2.c(blue(wordHighlightColor) * 0.9f)));
+				p.setColor(rgb(MathKt.roundToInt(red(wordHighlightColor) * 0.9f), MathKt.roundToInt(green(wordHighlightColor) * 0.9f), MathKt.roundToInt(blue(wordHighlightColor) * 0.9f)));
 
 				canvas.drawRect(firstCell.x * cellSize, firstCell.y * cellSize, (lastCell.x + 1) * cellSize, (lastCell.y + 1) * cellSize, p);
 			}
@@ -504,7 +503,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 		this.setWillNotDraw(false);
 
 		Resources res = getResources();
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.wordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WordPuzzleView, R.attr.wordPuzzleViewStyle, 0);
 
 		fitWidth = a.getBoolean(0, false);
 		fitHeight = a.getBoolean(1, false);
