@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import app.main.BaseFragment;
 
-import codeword.CellState;
-import codeword.CodewordPuzzle;
+import cell.CellState;
+import puzzle.CodewordsPuzzle;
 import codeword.CodewordPuzzleReader;
 
 import core.AppController;
@@ -70,7 +70,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
     public LanguageSetup language;
     public CWPuzzleView puzzleView;
     public TextView messageView;
-    public CodewordPuzzle puzzle;
+    public CodewordsPuzzle puzzle;
     public Puzzle<CellState>.WordSelection highlightWords;
     public int selectedIndex;
     public char selectedChar = ' ';
@@ -99,9 +99,9 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         this.language = language;
 
         String assetPath = StringUtils.format("tutorial/%s/intro_gr.dat", language.languageCode);
-        CodewordPuzzle puzzle;
+        CodewordsPuzzle puzzle;
         try (InputStream inputStream = requireContext().getAssets().open(assetPath, 0)) {
-            puzzle = (CodewordPuzzle) new CodewordPuzzleReader().read(inputStream, 0, true);
+            puzzle = (CodewordsPuzzle) new CodewordPuzzleReader().read(inputStream, 0, true);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
@@ -109,7 +109,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         this.puzzle = puzzle;
         Point startPoint = this.language.startPos;
         Point endPoint = this.language.endPos;
-        int selectedPos = selectedIndex = puzzle.getCell(startPoint.x, startPoint.y).letterCode;
+        int selectedPos = selectedIndex = puzzle.cellAt(startPoint.x, startPoint.y).letterCode;
         selectedChar = this.puzzle.letters[selectedPos];
 
         // Collect the word starting at endPos, only if a word actually begins there
@@ -118,12 +118,12 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         int dx = this.language.stepDx;
         int dy = this.language.stepDy;
         Puzzle<CellState>.WordSelection wordSelection;
-        if ((x <= 0 || dx <= 0 || puzzle.getCell(x - 1, y).isBlock())
-                && (y <= 0 || dy <= 0 || puzzle.getCell(x, y - 1).isBlock())) {
+        if ((x <= 0 || dx <= 0 || puzzle.cellAt(x - 1, y).isBlocked())
+                && (y <= 0 || dy <= 0 || puzzle.cellAt(x, y - 1).isBlocked())) {
             ArrayList<CellState> cells = new ArrayList<>();
             while (true) {
-                CellState cell = puzzle.getCell(x, y);
-                if (cell.isBlock()) {
+                CellState cell = puzzle.cellAt(x, y);
+                if (cell.isBlocked()) {
                     break;
                 }
                 cells.add(cell);
@@ -190,8 +190,8 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         }
 
         if (step < 6) {
-            CodewordPuzzle.LetterInfo[] cellInfos = puzzle.letterInfos;
-            for (CodewordPuzzle.LetterInfo cellInfo : cellInfos) {
+            CodewordsPuzzle.PuzzleLetter[] cellInfos = puzzle.letterInfos;
+            for (CodewordsPuzzle.PuzzleLetter cellInfo : cellInfos) {
                 if (!cellInfo.revealed) {
                     cellInfo.guessCode = -1;
                 }

@@ -55,7 +55,7 @@ import enums.PlacementTypes;
 import events.AdsRefreshEvent;
 import listeners.AdapterClickListener;
 import listeners.PackCardClickListener;
-import model.Puzzle;
+import puzzle.Puzzle;
 import rateapp.DialogRatePrompt;
 import rateapp.PackInfoClickListener;
 import rateapp.RateController;
@@ -325,7 +325,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.items_container);
                 cardsContainer2.addView(inflate);
                 final ImageView imageView = (ImageView) inflate.findViewById(R.id.img_pack);
-                final PackManager.PackCategory category = packEntry.category;
+                final PackManager.LevelDefinition category = packEntry.category;
                 imageView.setImageResource(category.iconRes);
                 ((TextView) inflate.findViewById(R.id.txt_group_title)).setText(category.title(this.requireContext()));
                 if (expanded) {
@@ -507,7 +507,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     public final ArrayList buildPackGroups() {
         this.totalPuzzles = 0;
         final ArrayList list = new ArrayList<>();
-        for (final PackManager.PackCategory category : AppController.Services.packs().categories) {
+        for (final PackManager.LevelDefinition category : AppController.Services.packs().categories) {
             final PackEntry packEntry = new PackEntry(category);
             final PackManager.PackInfo[] packs = category.packs;
             final int length = packs.length;
@@ -808,10 +808,10 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     public static final class PackEntry
     {
-        public final PackManager.PackCategory category;
+        public final PackManager.LevelDefinition category;
         public final ArrayList<PuzzleEntry> puzzles;
 
-        public PackEntry(final PackManager.PackCategory category) {
+        public PackEntry(final PackManager.LevelDefinition category) {
             this.category = category;
             this.puzzles = new ArrayList<PuzzleEntry>();
         }

@@ -35,7 +35,7 @@ import oa.AppController;
 
 import r5.FirebaseApp;
 
-import ra.PackManager;
+import data.PackManager;
 
 import va.ThemeManager;
 

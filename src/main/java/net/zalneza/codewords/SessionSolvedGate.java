@@ -6,7 +6,7 @@ import k9.Lambda;
 
 import rateapp.RateController;
 
-import ra.PackManager;
+import data.PackManager;
 
 public final class SessionSolvedGate extends Lambda implements Function1 { public static final SessionSolvedGate INSTANCE;  public SessionSolvedGate() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final PackManager.LanguageOption[] languages = CWApp.LANGUAGES; boolean b = true; final int sessionSolved = CWApp.GameStateHolder.getState().sessionSolved; final Number n = 2; Object customValue = rateSession.customValues.get("puzzlesSolvedThisSession"); if (customValue == null) { customValue = n; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : n).intValue(); if (sessionSolved < (rateSession.sessionDisplays + 1) * intValue - 1) { b = false; }  return b; }  static  { INSTANCE = new SessionSolvedGate(); }
 }

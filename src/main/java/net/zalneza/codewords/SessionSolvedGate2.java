@@ -6,7 +6,7 @@ import k9.Lambda;
 
 import rateapp.RateController;
 
-import ra.PackManager;
+import data.PackManager;
 
 public final class SessionSolvedGate2 extends Lambda implements Function1 { public static final SessionSolvedGate2 INSTANCE;  public SessionSolvedGate2() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final PackManager.LanguageOption[] languages = CWApp.LANGUAGES; final int sessionSolved = CWApp.GameStateHolder.getState().sessionSolved; final Number n = 2; Object customValue = rateSession.customValues.get("puzzlesSolvedThisSession"); if (customValue == null) { customValue = n; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : n).intValue(); return sessionSolved >= (rateSession.sessionDisplays + 1) * intValue; }  static  { INSTANCE = new SessionSolvedGate2(); }
 }

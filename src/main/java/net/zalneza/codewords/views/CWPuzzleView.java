@@ -15,7 +15,7 @@ import net.zalneza.codewords.R;
 import net.zalneza.wordgameslib.views.BaseWordPuzzleView;
 
 import puzzle.CodewordsPuzzle;
-import puzzle.PuzzleCell;
+import cell.CellState;
 
 public final class CWPuzzleView extends BaseWordPuzzleView {
     public final Paint largeCodePaint;
@@ -76,7 +76,7 @@ public final class CWPuzzleView extends BaseWordPuzzleView {
         int code = getCwPuzzle().cellAt(x, y).letterCode;
         if (code >= 0) {
             CodewordsPuzzle.PuzzleLetter letterAt = getCwPuzzle().letterAt(code);
-            if (letterAt.codePosition < 0) {
+            if (letterAt.guessCode < 0) {
                 String valueOf = String.valueOf(code + 1);
                 if (this.useLargeCodes) {
                     canvas.drawText(valueOf, rectF.left + (getCellSize() / (float) 2), rectF.top + this.largeCodeOffset.y, this.largeCodePaint);
@@ -115,7 +115,7 @@ public final class CWPuzzleView extends BaseWordPuzzleView {
 
     @Override
     public final boolean isCellHighlighted(int x, int y) {
-        PuzzleCell cellAt = getCwPuzzle().cellAt(x, y);
+        CellState cellAt = getCwPuzzle().cellAt(x, y);
         return !cellAt.isFixed() && cellAt.letterCode == this.selectedLetterCode;
     }
 

@@ -11,7 +11,7 @@ import oa.AppController;
 
 import ba.AdLog;
 
-import ra.PackManager;
+import data.PackManager;
 
 import app.main.PuzzleListArgs;
 import app.main.PuzzleListFragment;
@@ -47,8 +47,8 @@ public final class PuzzleListActivity extends BaseActivity
 			return;
 		}
 
-		PackManager.PackInfo packInfo = AppController.Companion.packManager().findPack(packPath);
-		setTitle(packInfo.getTitle(this));
+		PackManager.PackInfo packInfo = AppController.Companion.packManager().getPackInfo(packPath);
+		setTitle(packInfo.title(this));
 
 		if (savedInstanceState == null) {
 			var transaction = new BackStackRecord(getSupportFragmentManager());

@@ -1,0 +1,5 @@
+package puzzle;
+
+/** An item of a pack's puzzle list. */
+public interface PuzzleListEntry {
+}
