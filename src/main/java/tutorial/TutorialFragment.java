@@ -228,7 +228,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
                 String message = getString(R.string.tutorial_6);
                 messageView.setText(message);
 
-                CWApp.Companion.getSettings().tutorialCompleted.setValue(Boolean.TRUE);
+                CWApp.Companion.getSettings().tutorialCompleted.set(Boolean.TRUE);
                 break;
             }
             case 7: {
@@ -236,7 +236,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
                 String message = getString(R.string.tutorial_7);
                 messageView.setText(message);
 
-                CWApp.Companion.getSettings().tutorialCompleted.setValue(Boolean.TRUE);
+                CWApp.Companion.getSettings().tutorialCompleted.set(Boolean.TRUE);
                 break;
             }
         }
@@ -255,7 +255,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
 
         // Pulse the highlighted word's color back and forth until cancelled
         ObjectAnimator animator = ObjectAnimator.ofInt(cwPuzzleView, "_animWordHighlightColor",
-                cwPuzzleView.highlightColor,
+                cwPuzzleView.wordHighlightColor,
                 ResourcesCompat.getColor(cwPuzzleView.getResources(), R.color.puzzle_anim_word_highlight, null));
         animator.setEvaluator(new ArgbEvaluator());
         animator.setDuration(500L);

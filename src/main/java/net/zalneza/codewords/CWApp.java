@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.util.Log;
 
-import ba.AdLog;
-import ba.AdsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 
@@ -21,7 +21,7 @@ import e6.CrashlyticsController;
 import fa.ConsentDefaults;
 import fa.ConsentManager;
 import fa.ConsentPrefs;
-import fa.ConsentState;
+import consent.ConsentState;
 
 import kotlin.jvm.functions.Function1;
 
@@ -32,7 +32,7 @@ import rateapp.RateController;
 
 import net.zalneza.commonlib.helpers.AboutBuilder;
 
-import oa.AppController;
+import core.AppController;
 
 import r5.FirebaseApp;
 
@@ -46,7 +46,7 @@ import x9.SettingsConfig;
 import y9.ProgressStore;
 
 import tutorial.IntroProvider;
-import tutorial.IntroSteps;
+import tutorial.TutorialFragment;
 
 public final class CWApp extends AppController {
 
@@ -199,7 +199,7 @@ public final class CWApp extends AppController {
             // Mode becomes 0 when saved games already exist in the database, 1 otherwise
             try {
                 final ProgressStore state = GameStateHolder.getState();
-                final SQLiteOpenHelper dbHelper = ((AppController) AdsRuntime.app).dbHelper;
+                final SQLiteOpenHelper dbHelper = ((AppController) AdsRuntime.instance).dbHelper;
                 final Cursor cursor = dbHelper.getReadableDatabase().rawQuery("SELECT * FROM Games LIMIT 1", new String[0]);
                 final boolean hasGames;
                 try {
@@ -229,7 +229,7 @@ public final class CWApp extends AppController {
         }
     }
 
-    @Override public final boolean isKnownKey(final String key) { return IntroSteps.stepsByLanguage.containsKey(key); }
+    @Override public final boolean isKnownKey(final String key) { return TutorialFragment.stepsByLanguage.containsKey(key); }
 
     @Override public final IntroProvider createIntroProvider() { return new IntroProvider(); }
     @Override public final SettingsConfig createSettings() { return new SettingsConfig(); }

@@ -6,7 +6,7 @@ import android.view.Menu;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseActivity;
+import pa.BaseActivity;
 
 import net.zalneza.codewords.R;
 

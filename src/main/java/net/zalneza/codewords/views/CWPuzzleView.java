@@ -144,6 +144,6 @@ public final class CWPuzzleView extends BaseWordPuzzleView {
 
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measureGrid(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -143,6 +143,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 	public PointF letterOffset;
 	public CellColor[][] animatedCells;
 	public Animator cellAnimator;
+	public Animator highlightAnimator;
 
 
 	public boolean useLargeLetters;

@@ -1,0 +1,137 @@
+package core;
+
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import androidx.preference.PreferenceManager;
+
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import consent.ConsentState;
+import data.AppSettings;
+import data.PackManager;
+import data.PuzzleDao;
+import data.PuzzleStore;
+import net.zalneza.codewords.CWApp;
+import net.zalneza.codewords.R;
+import net.zalneza.commonlib.helpers.AboutBuilder;
+import rateapp.RateController;
+import tutorial.IntroProvider;
+import va.ThemeManager;
+import x9.GameConfig;
+import x9.SettingsConfig;
+import y9.ProgressStore;
+
+/** The app's controller: starts the services once and hands them to the screens. */
+public abstract class AppController extends AdsRuntime {
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public AppSettings settings;
+    public ProgressStore storage;
+    public ConsentState consentState;
+    public GameConfig gameConfig;
+    public PrefsHelper prefsHelper;
+    public IntroProvider introProvider;
+    public SettingsConfig settingsConfig;
+    public SQLiteOpenHelper dbHelper;
+    public PuzzleStore store;
+    public PackManager packs;
+
+    public abstract String getAppId();
+    public abstract String getApiKey();
+    public abstract String getPlatformId();
+    public abstract PackManager.LevelDefinition[] getLevels();
+    public abstract PackManager.PackInfo[] getDailyLevels();
+    public abstract ProgressStore createProgressStore(SharedPreferences sp);
+    public abstract ConsentState createStorage();
+    public abstract RateController.PlacementConfig getDefaultPolicy();
+    public abstract RateController.Placement2[] getScheduledPrompts();
+    public abstract GameConfig createGameConfig();
+    public abstract PrefsHelper createPrefsHelper();
+    public abstract void onEarlySetup();
+    public abstract void onLateSetup();
+    public abstract void onExtraInit();
+    public abstract void onExtraStart();
+    public abstract void onExtraConfig();
+    public abstract void recordException(Throwable t);
+    public abstract void handleException(Exception e);
+    public abstract void addExcludedPackages(AboutBuilder builder);
+    public abstract boolean isNotDailyMode();
+    public abstract boolean isDailyMode();
+    public abstract void migrateGamesFlag();
+    public abstract boolean isKnownKey(String key);
+    public abstract IntroProvider createIntroProvider();
+    public abstract SettingsConfig createSettings();
+    public abstract ThemeManager.Theme[] getThemes();
+
+    /** Preference helpers of the app; it uses the library's as they are. */
+    public static class PrefsHelper { }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        onEarlySetup();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        settings = new AppSettings(prefs);
+        storage = createProgressStore(prefs);
+        consentState = createStorage();
+        gameConfig = createGameConfig();
+        prefsHelper = createPrefsHelper();
+        introProvider = createIntroProvider();
+        settingsConfig = createSettings();
+        onExtraInit();
+        dbHelper = new PuzzleDao(this);
+        store = new PuzzleStore(dbHelper);
+        packs = new PackManager(getLevels(), getDailyLevels(), CWApp.LANGUAGES);
+        onExtraConfig();
+        migrateGamesFlag();
+        storage.countLaunch();
+        onLateSetup();
+        onExtraStart();
+    }
+
+    public void reportError(Exception e) { handleException(e); }
+
+    /** The style of the theme chosen in the settings. */
+    public int themeRes() {
+        String key = settings.prefs.getString(getString(R.string._pref_key_app_theme_name), null);
+        ThemeManager.Theme[] themes = getThemes();
+        for (ThemeManager.Theme theme : themes) {
+            if (theme.key.equals(key)) return theme.styleRes;
+        }
+        return themes[0].styleRes;
+    }
+
+    public static final class Companion {
+        public static AppSettings getSettings() { return app().settings; }
+        public static AppSettings settings() { return app().settings; }
+        public static PackManager getPackManager() { return app().packs; }
+        public static PackManager packManager() { return app().packs; }
+        public static ProgressStore getStorage() { return app().storage; }
+        public static SQLiteOpenHelper getDatabaseHelper() { return app().dbHelper; }
+
+        /** The language of the app's texts: the one chosen in the settings, else the device's. */
+        public static String getLanguage() {
+            String language = getSettings().prefs.getString(getSettings().keyOf(AppSettings.UI_LANGUAGE), "_default");
+            if (!language.equals("_default")) return language;
+            Locale locale = app().getResources().getConfiguration().locale;
+            return locale.getLanguage().equals("pt") && locale.getCountry().equals("BR") ? "pt-BR" : locale.getLanguage();
+        }
+
+        /** The language of the puzzles: the one chosen in the settings, else the first the app has. */
+        public static String defaultLanguage() {
+            return getSettings().prefs.getString(getSettings().keyOf(AppSettings.PUZZLE_LANGUAGE), packManager().languageOptions[0].key);
+        }
+
+        private static AppController app() { return (AppController) instance; }
+    }
+
+    public static final class Services {
+        public static AppSettings settings() { return Companion.getSettings(); }
+        public static PackManager packs() { return Companion.getPackManager(); }
+        public static PuzzleStore store() { return ((AppController) instance).store; }
+        public static String playerId() { return Companion.defaultLanguage(); }
+    }
+}

@@ -1,0 +1,56 @@
+package pa;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentActivity;
+
+import core.AdsRuntime;
+import core.AppController;
+
+/** The activities' base: the chosen theme, event bus registration, the home screen and the hooks they override. */
+public abstract class BaseActivity extends FragmentActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setTheme(((AppController) AdsRuntime.instance).themeRes());
+        super.onCreate(savedInstanceState);
+        if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsUpButton());
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (isHomeScreen() && savedInstanceState == null) showHome(true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        AdsRuntime.Companion.register(this, true);
+    }
+
+    @Override
+    public void onStop() {
+        AdsRuntime.Companion.register(this, false);
+        super.onStop();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public String getBannerId() { return null; }
+    public boolean isBannerEnabled() { return false; }
+    public boolean showsStartupDialogs() { return false; }
+    public boolean loadsInterstitials() { return false; }
+    public boolean showsUpButton() { return true; }
+    public boolean isHomeScreen() { return false; }
+    public void showMainMenu() { }
+    public void showHome(boolean showOfferIfNeeded) { }
+    public void rescheduleReminders() { }
+}

@@ -1,0 +1,5 @@
+package x9;
+
+/** The game's options; the app keeps the library's defaults. */
+public class GameConfig {
+}

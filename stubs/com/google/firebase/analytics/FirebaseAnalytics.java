@@ -1,0 +1,20 @@
+// Stand-in for Firebase Analytics (not served): writes each logged event with its parameters to the log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public final Recorder a = new Recorder();
+
+    public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
+
+    public static final class Recorder {
+        public void b(String origin, String name, Bundle params, boolean flag) {
+            Log.i("FirebaseAnalytics", "Logged event " + name + (params != null ? " " + params : ""));
+        }
+    }
+}
