@@ -12,7 +12,6 @@ import base.AdLog;
 import base.AppsRuntime;
 import core.AppController;
 import game.GameParams;
-import game.GameSelectionSpec;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -29,7 +28,7 @@ public final class PuzzleClickHandler extends FunctionReferenceImpl implements F
         final String sku = fragment.sku;
 
         final ExecutorService io = AppController.executor;
-        final GameParams gameParams = new GameSelectionSpec(language, AppController.Companion.getPackManager().getPackInfo(sku));
+        final GameParams gameParams = new GameParams(language, AppController.Companion.getPackManager().getPackInfo(sku));
         gameParams.index = index;
 
         final Context context = fragment.getContext();

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pa.BaseActivity;
 
-import sa.GameParams;
+import game.GameParams;
 
 import app.main.KeyHandlerFragment;
 

@@ -1,0 +1,5 @@
+package events;
+
+/** Purchases or consent changed: lists and ads refresh. */
+public final class AdsRefreshEvent {
+}

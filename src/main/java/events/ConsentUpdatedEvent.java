@@ -1,0 +1,5 @@
+package events;
+
+/** The ad consent changed. */
+public final class ConsentUpdatedEvent {
+}

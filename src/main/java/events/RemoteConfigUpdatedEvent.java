@@ -1,0 +1,5 @@
+package events;
+
+/** New remote config values were fetched. */
+public final class RemoteConfigUpdatedEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** A new session started. */
+public final class SessionResetEvent {
+}
