@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
+import billing.BillingManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -38,6 +39,9 @@ public abstract class AdsRuntime extends Application implements Application.Acti
                 }
             }
         }
+
+        /** Something was bought. */
+        public static boolean isPremium() { return instance.billing.getActiveCount() > 0; }
     }
 
     public static final class Provider {
@@ -56,4 +60,9 @@ public abstract class AdsRuntime extends Application implements Application.Acti
     @Override public void onActivityPaused(Activity activity) { }
     @Override public void onActivityStopped(Activity activity) { }
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+    // Billing: the purchases known from the billing service.
+    public final BillingManager billing = new BillingManager();
+
+    public BillingManager getBilling() { return billing; }
 }

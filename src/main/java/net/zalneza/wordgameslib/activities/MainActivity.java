@@ -39,7 +39,7 @@ import la.ReminderScheduler;
 
 import kotlin.jvm.functions.Function0;
 
-import ea.BillingManager;
+import billing.BillingManager;
 
 import pa.BaseActivity;
 
@@ -83,7 +83,7 @@ public final class MainActivity extends BaseActivity
 			menu.removeItem(R.id.menu_tutorial);
 		}
 
-		if (!((AppController) AdsRuntime.instance).supportsRemoveAds() || AdsRuntime.instance.billing.countPurchases() > 0)
+		if (!((AppController) AdsRuntime.instance).supportsRemoveAds() || AdsRuntime.instance.billing.getActiveCount() > 0)
 			menu.removeItem(R.id.menu_remove_ads);
 
 		final class PurchasesReloadedCallback extends Lambda implements Function0 {
