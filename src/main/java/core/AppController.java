@@ -104,6 +104,25 @@ public abstract class AppController extends AdsRuntime {
         return themes[0].styleRes;
     }
 
+    // Home screen (issue 5)
+    public final java.util.HashMap<String, Integer> groupTitles = new java.util.HashMap<>();
+    public final data.DailyConfig dailyContext = new data.DailyConfig(this);
+
+    /** The tutorial header shows where the language has a tutorial the player has not completed. */
+    public boolean hasAllAccess(String language) { return isTutorialAvailable(language) && !settings.tutorialCompleted.get(); }
+    public boolean isTutorialAvailable(String language) { return isKnownKey(language); }
+    public void startTutorial() { com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).a.b(null, "tutorial_begin", null, false); }
+    /** The tutorial was opened from the menu: the home screen's header no longer offers it. */
+    public void markTutorialSeen() { settings.tutorialSkipped.set(true); }
+    public boolean supportsRemoveAds() { return true; }
+    public void setAdVisibility(android.view.View view, boolean visible) { view.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE); }
+
+    /** The maker's other apps (res/values/about_apps.xml), less the ones the app excludes. */
+    public void fillAboutBuilder(AboutBuilder builder) {
+        addExcludedPackages(builder);
+        for (String line : getResources().getStringArray(R.array.about_apps)) builder.addApp(line);
+    }
+
     public static final class Companion {
         public static AppSettings getSettings() { return app().settings; }
         public static AppSettings settings() { return app().settings; }

@@ -42,8 +42,8 @@ import net.zalneza.wordgameslib.views.RectWordPuzzleThumbnailView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import base.AdError;
-import base.AdsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 import clock.Clock;
 import core.AppController;
 import data.AppSettings;
@@ -52,7 +52,7 @@ import data.DailySet;
 import data.PackManager;
 import data.PuzzleProgress;
 import data.PuzzleStore;
-import enums.PlacementTypes;
+import util.PlacementTypes;
 import events.AdsRefreshEvent;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -147,7 +147,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         firstListItemDivider.setVisibility(layoutMode == 3 ? View.VISIBLE: View.GONE);
         puzzlePacksHeader.setVisibility(layoutMode == 2 ? View.VISIBLE: View.GONE);
 
-        switch (PlacementTypes.kindOf(layoutMode)) {
+        switch (PlacementTypes.ordinal(layoutMode)) {
             case 0:
                 viewPool = new ViewPool();
                 final ViewParent parent = recyclerView.getParent();
@@ -188,6 +188,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         MainFragment.this.tutorialHeader.findViewById(R.id.btn_start_tutorial).setOnClickListener(this);
         MainFragment.this.tutorialHeader.findViewById(R.id.btn_no_tutorial).setOnClickListener(this);
         storeButton.setOnClickListener(this);
+        rateAppHeader.findViewById(R.id.btn_rate_app_yes).setOnClickListener(this);
+        rateAppHeader.findViewById(R.id.btn_rate_app_no).setOnClickListener(this);
         final TextView txt_rate_app_message = (TextView) MainFragment.this.rateAppHeader.findViewById(R.id.txt_rate_app_message);
         final Resources resources2 = MainFragment.this.getResources();
         final int rate_app_message_short_googleplay = R.string.rate_app_message_short_googleplay;
@@ -206,7 +208,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         try {
             hideAdContainers(view);
         } catch (Exception e) {
-            AdError.logError(e);
+            AdLog.logError(e);
         }
     }
 
@@ -241,7 +243,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     try {
                         FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "select_content", analytics, false);
                     } catch (Exception e) {
-                        AdError.logError(e);
+                        AdLog.logError(e);
                     }
                 }
             }
@@ -580,7 +582,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 try {
                     FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "store_button_clicked", null, false);
                 } catch (Exception e) {
-                    AdError.logError(e);
+                    AdLog.logError(e);
                 }
             }
             return;
@@ -597,7 +599,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 try {
                     FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "tutorial_skipped", null, false);
                 } catch (Exception e) {
-                    AdError.logError(e);
+                    AdLog.logError(e);
                 }
             }
             return;
@@ -610,7 +612,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 try {
                     FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_ok", null, false);
                 } catch (Exception e) {
-                    AdError.logError(e);
+                    AdLog.logError(e);
                 }
             }
             return;
@@ -623,7 +625,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 try {
                     FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_later", null, false);
                 } catch (Exception e) {
-                    AdError.logError(e);
+                    AdLog.logError(e);
                 }
             }
         }
@@ -771,7 +773,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                         new DialogRatePrompt(), null);
             }
         } catch (Exception ex) {
-            AdError.logError(ex);
+            AdLog.logError(ex);
         }
         this.updateTutorialHeader();
     }
@@ -1073,7 +1075,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 if (res <= 0) {
                     res = packInfo.category.iconRes;
                 }
-                switch (PlacementTypes.kindOf(status)) {
+                switch (PlacementTypes.ordinal(status)) {
                     case 2: {
                         res = R.drawable.ic_lock_grey600_36dp;
                         break;

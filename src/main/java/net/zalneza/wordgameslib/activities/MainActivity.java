@@ -24,15 +24,15 @@ import net.zalneza.codewords.activities.CWTutorialActivity;
 import net.zalneza.commonlib.helpers.AboutActivity;
 import net.zalneza.commonlib.helpers.AboutBuilder;
 
-import oa.AppController;
+import core.AppController;
 
-import ba.AdsRuntime;
+import core.AdsRuntime;
 
-import ra.AppSettings;
+import data.AppSettings;
 
 import app.main.MainFragment;
 
-import ma.BaseFragment;
+import app.main.BaseFragment;
 import ma.OfferFragment;
 
 import la.ReminderScheduler;
@@ -186,7 +186,7 @@ public final class MainActivity extends BaseActivity
 	public final void showMainMenu()
 	{
 		AppSettings settings = AppController.Companion.settings();
-		int visitCount = ((Number) settings.visitCount.value()).intValue() + 1;
+		int visitCount = ((Number) settings.visitCount.get()).intValue() + 1;
 		settings.visitCount.set(visitCount);
 
 		var transaction = getSupportFragmentManager().beginTransaction();
@@ -200,7 +200,7 @@ public final class MainActivity extends BaseActivity
         BaseFragment fragment;
 
         if (showOfferIfNeeded
-				&& ((Number) AppController.Companion.settings().visitCount.value()).intValue()
+				&& ((Number) AppController.Companion.settings().visitCount.get()).intValue()
 				< 1)
         {
             fragment = new OfferFragment();

@@ -1,0 +1,6 @@
+package clock;
+
+/** The current time in milliseconds. */
+public final class Clock {
+    public static long now() { return System.currentTimeMillis(); }
+}
