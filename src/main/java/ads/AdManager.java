@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.zalneza.commonlib.ads.AdmobNetworkBinder;
+import pa.BaseActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -256,7 +257,7 @@ public final class AdManager {
             }
         }
 
-        boolean success = binder.showInterstitial(unit.getAdId(), activity, new ShowCallback());
+        boolean success = binder.showInterstitial(unit.getAdId(), (BaseActivity) activity, new ShowCallback());
         if (success) {
             session.setLastShownAt(System.currentTimeMillis());
             session.setCount(session.getCount() + 1);
@@ -538,7 +539,7 @@ public final class AdManager {
                 unitDiffers = true;
             }
             if (unitDiffers) {
-                int type = PlacementTypes.classify(placement.getType());
+                int type = PlacementTypes.ordinal(placement.getType());
                 switch (type) {
                     case 0:
                         if (pendingShow != null && placement.getBinder() != null) {
@@ -561,6 +562,15 @@ public final class AdManager {
             getPlacement(placementId, false);
             tryShowPending(pendingShow);
         }
+    }
+
+    /** Shows a banner placement in an activity's container, and keeps it as the placement's pending show for later changes. */
+    public void showBanner(String placementId, Activity activity, ViewGroup container, boolean reuseView) {
+        for (Iterator<PendingAd> iterator = pendingShows.iterator(); iterator.hasNext();)
+            if (Intrinsics.areEqual(iterator.next().getPlacement().getId(), placementId)) iterator.remove();
+        PendingAd pendingShow = new PendingAd(getPlacementOfType(placementId, 1, true), new WeakReference<>(activity), new WeakReference<>(container), reuseView);
+        pendingShows.add(pendingShow);
+        tryShowPending(pendingShow);
     }
 
     public void removeExpiredShows() {
@@ -608,7 +618,7 @@ public final class AdManager {
         if (canShow && placement.getEnabled()) {
             AdBinder binder = placement.getBinder();
             if (binder != null)
-                binder.showBanner(placement.getUnit().getAdId(), pendingShow.getActivityRef().get(), pendingShow.getContainerRef().get(), pendingShow.getReuseView());
+                binder.showBanner(placement.getUnit().getAdId(), (BaseActivity) pendingShow.getActivityRef().get(), pendingShow.getContainerRef().get(), pendingShow.getReuseView());
         } else {
             AdBinder binder = placement.getBinder();
             if (binder != null)
@@ -634,7 +644,7 @@ public final class AdManager {
         AdLog adLog = AdLog.INSTANCE;
 
         try {
-            RemoteConfig remoteConfig = AdsRuntime.Companion.getRemoteConfig();
+            RemoteConfig remoteConfig = AdsRuntime.Companion.remoteConfig();
             applyRemoteConfig(remoteConfig);
         } catch (Exception e) {
             adLog.error(e);

@@ -6,6 +6,17 @@ import android.os.Bundle;
 
 import java.lang.reflect.Method;
 
+import android.content.SharedPreferences;
+import androidx.preference.PreferenceManager;
+import ads.AdManager;
+import ads.AdPlacement;
+import ads.AdmobSettings;
+import billing.BillingManager;
+import consent.ConsentState;
+import events.SessionResetEvent;
+import rateapp.ConsentHolder;
+import remoteconfig.RemoteConfig;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -21,6 +32,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        startAds();
     }
 
     public static final class Companion {
@@ -38,13 +50,20 @@ public abstract class AdsRuntime extends Application implements Application.Acti
                 }
             }
         }
+
+        // Ads (issue 12)
+        public static RemoteConfig remoteConfig() { return instance.remoteConfig; }
+
+        public static AdManager adManager() { return instance.adManager; }
+
+        public static boolean isPremium() { return instance.billing != null && instance.billing.getActiveCount() > 0; }
     }
 
     public static final class Provider {
         public static AdsRuntime getInstance() { return instance; }
     }
 
-    @Override public void onActivityResumed(Activity activity) { currentActivity = activity; }
+    @Override public void onActivityResumed(Activity activity) { currentActivity = activity; checkSession(); }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
@@ -53,7 +72,40 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
     @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
     @Override public void onActivityStarted(Activity activity) { }
-    @Override public void onActivityPaused(Activity activity) { }
+    @Override public void onActivityPaused(Activity activity) { pausedAt = System.currentTimeMillis(); }
     @Override public void onActivityStopped(Activity activity) { }
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+
+    // ── Ads (issue 12): remote config, consent holder, ad manager, ad sessions; billing's smallest version ──
+    public static final long SESSION_GAP_MS = 30 * 60 * 1000L;
+    public RemoteConfig remoteConfig;
+    public ConsentHolder consentHolder;
+    public AdManager adManager;
+    public BillingManager billing;
+    public long pausedAt;
+
+    /** Reads the remote config defaults, creates the ad manager with its placements and fetches the config. */
+    public void startAds() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        billing = new BillingManager();
+        remoteConfig = new RemoteConfig(this);
+        consentHolder = new ConsentHolder(prefs);
+        AdManager.AdConfig config = new AdManager.AdConfig(new int[]{180}, 300, 10, new AdmobSettings(true, null), null,
+                "ads_interstitial_timings", "ads_interstitial_extra_delay_first_launch", "ads_interstitial_max_per_session");
+        adManager = new AdManager(this, prefs, config, new AdPlacement[]{new AdPlacement("INTERSTITIAL", 2),
+                new AdPlacement("BANNER_MAIN_SCREEN", 1), new AdPlacement("BANNER_PUZZLE_LIST", 1)});
+        Companion.register(adManager, true);
+        remoteConfig.fetch();
+    }
+
+    /** Back after SESSION_GAP_MS or more away from the app: a new ad session. */
+    public void checkSession() {
+        if (pausedAt > 0 && System.currentTimeMillis() - pausedAt >= SESSION_GAP_MS) eventBus.post(new SessionResetEvent());
+    }
+
+    public BillingManager getBilling() { return billing; }
+
+    public ConsentState getConsentState() { return ((AppController) this).consentState; }
+
+    public ConsentHolder getConsentHolder() { return consentHolder; }
 }

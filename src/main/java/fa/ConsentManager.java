@@ -1,6 +1,8 @@
 package fa;
 
 import consent.ConsentState;
+import core.AdsRuntime;
+import events.ConsentUpdatedEvent;
 
 /** Keeps the consent status in its prefs, starting from the defaults. */
 public final class ConsentManager extends ConsentState {
@@ -16,5 +18,8 @@ public final class ConsentManager extends ConsentState {
     public int getStatus() { return prefs.prefs.getInt("status", defaults.status); }
 
     @Override
-    public void setStatus(int status) { prefs.prefs.edit().putInt("status", status).apply(); }
+    public void setStatus(int status) {
+        prefs.prefs.edit().putInt("status", status).apply();
+        AdsRuntime.Companion.eventBus().post(new ConsentUpdatedEvent());
+    }
 }

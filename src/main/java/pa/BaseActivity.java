@@ -8,6 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 import core.AdsRuntime;
 import core.AppController;
 
+import ads.AdManager;
+import com.google.android.ump.UserMessagingPlatform;
+import consent.ConsentState;
+import net.zalneza.codewords.R;
+
 /** The activities' base: the chosen theme, event bus registration, the home screen and the hooks they override. */
 public abstract class BaseActivity extends FragmentActivity {
     @Override
@@ -21,6 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (isHomeScreen() && savedInstanceState == null) showHome(true);
+        setUpAds();
     }
 
     @Override
@@ -53,4 +59,16 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showMainMenu() { }
     public void showHome(boolean showOfferIfNeeded) { }
     public void rescheduleReminders() { }
+
+    // Ads (issue 12)
+    /** Asks for ad consent at start while it is unknown, preloads interstitials and shows the banner, as the hooks say. */
+    public void setUpAds() {
+        ConsentState consent = AdsRuntime.instance.getConsentState();
+        if (showsStartupDialogs() && consent.getStatus() < 2)
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, error ->
+                    consent.setStatus(UserMessagingPlatform.getConsentInformation(this).canRequestAds() ? 2 : 3));
+        AdManager adManager = AdsRuntime.Companion.adManager();
+        if (loadsInterstitials()) adManager.showIfReady("INTERSTITIAL");
+        if (isBannerEnabled()) adManager.showBanner(getBannerId(), this, findViewById(R.id.banner_container), true);
+    }
 }

@@ -52,7 +52,7 @@ import data.DailySet;
 import data.PackManager;
 import data.PuzzleProgress;
 import data.PuzzleStore;
-import enums.PlacementTypes;
+import util.PlacementTypes;
 import events.AdsRefreshEvent;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -147,7 +147,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         firstListItemDivider.setVisibility(layoutMode == 3 ? View.VISIBLE: View.GONE);
         puzzlePacksHeader.setVisibility(layoutMode == 2 ? View.VISIBLE: View.GONE);
 
-        switch (PlacementTypes.kindOf(layoutMode)) {
+        switch (PlacementTypes.ordinal(layoutMode)) {
             case 0:
                 viewPool = new ViewPool();
                 final ViewParent parent = recyclerView.getParent();
@@ -1073,7 +1073,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 if (res <= 0) {
                     res = packInfo.category.iconRes;
                 }
-                switch (PlacementTypes.kindOf(status)) {
+                switch (PlacementTypes.ordinal(status)) {
                     case 2: {
                         res = R.drawable.ic_lock_grey600_36dp;
                         break;

@@ -51,7 +51,7 @@ import java.util.Iterator;
 
 import kotlin.Unit;
 
-import ui.BaseActivity;
+import pa.BaseActivity;
 
 import util.PlacementTypes;
 

@@ -69,8 +69,8 @@ public final class GameActivity extends BaseActivity
 		AdManager adManager = AdsRuntime.Companion.adManager();
 		GameActivity$a callback = new GameActivity$a(event, this);
 		try {
-			if (adManager.isEnabled()) {
-				adManager.showInterstitial(adManager.getAd("INTERSTITIAL", 2, false), this, null, callback);
+			if (adManager.canShowInterstitial()) {
+				adManager.showInterstitial(adManager.getPlacementOfType("INTERSTITIAL", 2, false), this, null, callback);
 				return;
 			}
 		} catch (Exception e) {

@@ -1,0 +1,6 @@
+package ads;
+
+/** The ad networks a placement's unit can come from. */
+public enum AdNetwork {
+    None, Admob, UnityLevelPlay
+}
