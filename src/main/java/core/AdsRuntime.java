@@ -56,7 +56,8 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
         public static AdManager adManager() { return instance.adManager; }
 
-        public static boolean isPremium() { return instance.billing != null && instance.billing.getActiveCount() > 0; }
+        /** Something was bought. */
+        public static boolean isPremium() { return instance.billing.getActiveCount() > 0; }
     }
 
     public static final class Provider {
@@ -76,18 +77,21 @@ public abstract class AdsRuntime extends Application implements Application.Acti
     @Override public void onActivityStopped(Activity activity) { }
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
-    // ── Ads (issue 12): remote config, consent holder, ad manager, ad sessions; billing's smallest version ──
+    // Billing: the purchases known from the billing service.
+    public final BillingManager billing = new BillingManager();
+
+    public BillingManager getBilling() { return billing; }
+
+    // ── Ads (issue 12): remote config, consent holder, ad manager, ad sessions ──
     public static final long SESSION_GAP_MS = 30 * 60 * 1000L;
     public RemoteConfig remoteConfig;
     public ConsentHolder consentHolder;
     public AdManager adManager;
-    public BillingManager billing;
     public long pausedAt;
 
     /** Reads the remote config defaults, creates the ad manager with its placements and fetches the config. */
     public void startAds() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        billing = new BillingManager();
         remoteConfig = new RemoteConfig(this);
         consentHolder = new ConsentHolder(prefs);
         AdManager.AdConfig config = new AdManager.AdConfig(new int[]{180}, 300, 10, new AdmobSettings(true, null), null,
@@ -102,8 +106,6 @@ public abstract class AdsRuntime extends Application implements Application.Acti
     public void checkSession() {
         if (pausedAt > 0 && System.currentTimeMillis() - pausedAt >= SESSION_GAP_MS) eventBus.post(new SessionResetEvent());
     }
-
-    public BillingManager getBilling() { return billing; }
 
     public ConsentState getConsentState() { return ((AppController) this).consentState; }
 
