@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import core.AdsRuntime;
+import events.AdsRefreshEvent;
 import events.SessionResetEvent;
 import kotlin.Unit;
 import net.zalneza.codewords.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import pa.BaseActivity;
 import remoteconfig.RemoteConfig;
 import tcf.TcfConsent;
@@ -41,7 +43,8 @@ public class AdManagerTest {
 
     @Test
     public void homeAsksConsentShowsBannerAndInterstitialsFollowTheRules() {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         assertEquals(2, AdsRuntime.instance.getConsentState().getStatus());
         assertTrue(((ViewGroup) home.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
 
@@ -64,6 +67,11 @@ public class AdManagerTest {
         assertTrue(ads.canShowInterstitial());
         AdsRuntime.instance.billing.purchases.add("remove_ads");
         assertFalse(ads.canShowInterstitial()); // ad-free
+
+        assertEquals(1, ads.pendingShows.size());
+        controller.destroy();
+        AdsRuntime.Companion.eventBus().post(new AdsRefreshEvent());
+        assertTrue(ads.pendingShows.isEmpty()); // the banner show of a destroyed activity is dropped
     }
 
     @Test
