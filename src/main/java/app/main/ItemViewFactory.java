@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import net.zalneza.codewords.R;
 
 /** Makes a pack row for a group card. */
-public final class ItemViewFactory extends Lambda implements Function0<View> {
+public final class ItemViewFactory extends Lambda<View> implements Function0<View> {
     public final MainFragment fragment;
     public final ViewGroup parent;
 
