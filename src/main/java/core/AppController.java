@@ -134,4 +134,8 @@ public abstract class AppController extends AdsRuntime {
         public static PuzzleStore store() { return ((AppController) instance).store; }
         public static String playerId() { return Companion.defaultLanguage(); }
     }
+
+    // Settings lists: letter styles and puzzle languages (only English has puzzles in the app)
+    public final data.ThemeCatalog themes = new data.ThemeCatalog();
+    public final lang.LanguageCatalog languages = new lang.LanguageCatalog(CWApp.LANGUAGES, "en");
 }

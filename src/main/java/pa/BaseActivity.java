@@ -1,5 +1,7 @@
 package pa;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -8,6 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import core.AdsRuntime;
 import core.AppController;
 
+import java.util.Locale;
+
 /** The activities' base: the chosen theme, event bus registration, the home screen and the hooks they override. */
 public abstract class BaseActivity extends FragmentActivity {
     @Override
@@ -15,6 +19,14 @@ public abstract class BaseActivity extends FragmentActivity {
         setTheme(((AppController) AdsRuntime.instance).themeRes());
         super.onCreate(savedInstanceState);
         if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsUpButton());
+    }
+
+    /** The app's texts in the language chosen in the settings. */
+    @Override
+    public void attachBaseContext(Context base) {
+        Configuration config = new Configuration();
+        config.setLocale(Locale.forLanguageTag(AppController.Companion.getLanguage()));
+        super.attachBaseContext(base.createConfigurationContext(config));
     }
 
     @Override

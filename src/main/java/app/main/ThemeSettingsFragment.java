@@ -12,18 +12,18 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import base.AppsRuntime;
+import core.AdsRuntime;
 import core.AppController;
 import data.AppSettings;
-import data.FunctionComparator;
-import data.LetterStyle;
+import style.LetterStyle;
 import data.PackManager.LanguageOption;
-import data.PackSortKeys;
 import data.ThemeCatalog;
 import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
 import lang.LanguageCatalog;
 import lang.LanguageCatalog.LanguageItem;
@@ -66,8 +66,8 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
             final AppSettings settings = AppController.Companion.getSettings();
             final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.LETTER_STYLE));
             if (p != null) {
-                final FunctionComparator comparator = new FunctionComparator(PackSortKeys.NAME);
-                final ThemeCatalog catalog = ((AppController) AppsRuntime.app).themes;
+                final Comparator<LetterStyle> comparator = ComparisonsKt.compareBy((LetterStyle style) -> style.label);
+                final ThemeCatalog catalog = ((AppController) AdsRuntime.instance).themes;
                 final List<LetterStyle> themes = CollectionsKt.sortedWith(catalog.styles.values(), comparator);
                 final String[] entries = new String[themes.size()];
                 final String[] entryValues = new String[themes.size()];
@@ -87,7 +87,7 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
             final AppSettings settings = AppController.Companion.getSettings();
             final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
             if (p != null) {
-                final LanguageCatalog langCatalog = ((AppController) AppsRuntime.app).languages;
+                final LanguageCatalog langCatalog = ((AppController) AdsRuntime.instance).languages;
                 final LanguageItem[] availableLangs = langCatalog.items;
                 final List<LanguageItem> langs = new ArrayList<>();
                 for (LanguageItem item : availableLangs) {

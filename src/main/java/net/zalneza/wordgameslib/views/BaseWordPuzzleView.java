@@ -25,6 +25,8 @@ import kotlin.math.MathKt;
 import java.util.HashMap;
 
 import cell.CellState;
+import core.AdsRuntime;
+import core.AppController;
 import net.zalneza.codewords.R;
 import puzzle.Cell;
 import puzzle.Puzzle;
@@ -575,6 +577,8 @@ public abstract class BaseWordPuzzleView extends BaseView
 		rightIndicator.setShaderFactory(new LeftEdgeGradientFactory(indicatorColorTransparent, indicatorColor));
 		bottomIndicator = new ShapeDrawable(new RectShape());
 		bottomIndicator.setShaderFactory(new TopEdgeGradientFactory(indicatorColorTransparent, indicatorColor));
+
+		setLettersTypeface(((AppController) AdsRuntime.instance).themes.chosen());
 
 		a.recycle();
 	}
