@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.os.Looper;
 
 import androidx.preference.ListPreference;
 
@@ -57,9 +59,12 @@ public class ThemeSettingsFragmentTest {
         ActivityController<SettingsActivity> controller = open();
         SettingsActivity activity = controller.get();
         pref(activity, "app_theme").setValue("nightlife");
-        System.out.println("destroyed " + activity.isDestroyed() + " " + activity.isChangingConfigurations());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDestroyed());
+        assertNotSame(activity, controller.get());
         SettingsActivity next = open().get();
         assertEquals(letterCodeColor(next, R.style.CWAppTheme_Nightlife), letterCodeColor(next, 0));
+        assertTrue(letterCodeColor(next, R.style.CWAppTheme_Nightlife) != letterCodeColor(next, R.style.CWAppTheme_Light));
     }
 
     @Test
