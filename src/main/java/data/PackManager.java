@@ -1,10 +1,27 @@
 package data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import core.AdLog;
+import core.AdsRuntime;
+import core.AppController;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import net.zalneza.commonlib.util.RetrofitCallback$HTTPErrorException;
 
 /** The puzzle packs: the levels with their packs, the daily packs and the puzzle languages. */
 public final class PackManager {
@@ -33,6 +50,61 @@ public final class PackManager {
             }
         }
         return null;
+    }
+
+    /** A downloaded pack's file on the device. */
+    public File packFile(String language, String id) {
+        return new File(AdsRuntime.instance.getFilesDir(), "packs/" + language + "/" + id + ".dat");
+    }
+
+    /** The pack's puzzles: the downloaded file, else the app's asset packs/language/id.dat. */
+    public InputStream openPack(String language, String id) {
+        try {
+            File file = packFile(language, id);
+            return file.exists() ? new FileInputStream(file) : AdsRuntime.instance.getAssets().open("packs/" + language + "/" + id + ".dat");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Whether the pack can be opened here: it comes with the app or has been downloaded. */
+    public boolean isUnlocked(String language, String id) {
+        return getPackInfo(id).countFor(language) == 0 || packFile(language, id).exists();
+    }
+
+    /**
+     * Answers onReady when the pack is on the device; else downloads it first from the pack server (the
+     * "pack_server" setting), on the executor; onError when that fails. False for an unknown pack. flag: unused.
+     */
+    public boolean requestPack(String language, String id, PackCallback callback, boolean flag) {
+        if (getPackInfo(id) == null) {
+            return false;
+        }
+        if (isUnlocked(language, id)) {
+            callback.onReady(id);
+            return true;
+        }
+        String server = AppController.Companion.getSettings().prefs.getString("pack_server", "http://127.0.0.1:8470");
+        Handler main = new Handler(Looper.getMainLooper());
+        AppController.executor.execute(() -> {
+            File file = packFile(language, id);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(server + "/" + language + "/" + id + ".dat").openConnection();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    throw new RetrofitCallback$HTTPErrorException();
+                }
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                main.post(() -> callback.onReady(id));
+            } catch (IOException | RuntimeException e) {
+                AdLog.logException(e);
+                file.delete();
+                main.post(() -> callback.onError(id));
+            }
+        });
+        return true;
     }
 
     public interface PackCallback {
