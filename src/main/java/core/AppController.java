@@ -5,10 +5,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import androidx.preference.PreferenceManager;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import codeword.CodewordPuzzleReader;
 import consent.ConsentState;
 import data.AppSettings;
 import data.PackManager;
@@ -17,6 +21,8 @@ import data.PuzzleStore;
 import net.zalneza.codewords.CWApp;
 import net.zalneza.codewords.R;
 import net.zalneza.commonlib.helpers.AboutBuilder;
+import puzzle.Puzzle;
+import puzzle.PuzzleListEntry;
 import rateapp.RateController;
 import tutorial.IntroProvider;
 import va.ThemeManager;
@@ -111,6 +117,7 @@ public abstract class AppController extends AdsRuntime {
         public static PackManager packManager() { return app().packs; }
         public static ProgressStore getStorage() { return app().storage; }
         public static SQLiteOpenHelper getDatabaseHelper() { return app().dbHelper; }
+        public static PackReader getPackReader() { return new PackReader(); }
 
         /** The language of the app's texts: the one chosen in the settings, else the device's. */
         public static String getLanguage() {
@@ -133,5 +140,21 @@ public abstract class AppController extends AdsRuntime {
         public static PackManager packs() { return Companion.getPackManager(); }
         public static PuzzleStore store() { return ((AppController) instance).store; }
         public static String playerId() { return Companion.defaultLanguage(); }
+        public static PackReader loader() { return Companion.getPackReader(); }
+    }
+
+    /** Reads a pack's puzzles, all of them or the one at an index, with their starting letters shown. */
+    public static final class PackReader {
+        public List<PuzzleListEntry> read(String language, String sku) throws IOException {
+            try (InputStream in = Companion.getPackManager().openPack(language, sku)) {
+                return new CodewordPuzzleReader().readAll(in, true);
+            }
+        }
+
+        public Puzzle<?> load(int index, String language, String packId, boolean flag) throws IOException {
+            try (InputStream in = Companion.getPackManager().openPack(language, packId)) {
+                return new CodewordPuzzleReader().read(in, index, true);
+            }
+        }
     }
 }

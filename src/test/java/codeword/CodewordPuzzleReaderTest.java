@@ -61,9 +61,7 @@ public class CodewordPuzzleReaderTest {
     @Test
     public void everyBundledPackReadsBackAsGridsOfWords() throws IOException {
         Set<String> dictionary = new HashSet<>();
-        if (DICTIONARY.exists()) {
-            for (String w : Files.readAllLines(DICTIONARY.toPath())) dictionary.add(w.toUpperCase());
-        }
+        for (String w : Files.readAllLines(DICTIONARY.toPath())) dictionary.add(w.toUpperCase());
         List<PackManager.PackInfo> bundled = new ArrayList<>(List.of(CWApp.DAILY_LEVELS));
         for (PackManager.LevelDefinition level : CWApp.LEVELS) {
             for (PackManager.PackInfo pack : level.packs) if (pack.countFor("en") == 0) bundled.add(pack);
@@ -77,7 +75,7 @@ public class CodewordPuzzleReaderTest {
                 assertEquals(p.letters.length, new String(p.letters).chars().distinct().count());
                 List<String> words = words(p);
                 assertTrue(words.size() >= 13);
-                if (!dictionary.isEmpty()) assertTrue(words.toString(), dictionary.containsAll(words));
+                assertTrue(words.toString(), dictionary.containsAll(words));
             }
         }
     }
