@@ -7,6 +7,7 @@ import android.os.Bundle;
 import java.lang.reflect.Method;
 
 import billing.BillingManager;
+import rateapp.RateController;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -42,6 +43,13 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
         /** Something was bought. */
         public static boolean isPremium() { return instance.billing.getActiveCount() > 0; }
+
+        // Rate prompts (issue 11): made on first use from the app's default policy and placements
+        public static RateController rateController() {
+            if (instance.rateController == null) instance.rateController = new RateController(instance,
+                    ((AppController) instance).getDefaultPolicy(), ((AppController) instance).getScheduledPrompts());
+            return instance.rateController;
+        }
     }
 
     public static final class Provider {
@@ -65,4 +73,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
     public final BillingManager billing = new BillingManager();
 
     public BillingManager getBilling() { return billing; }
+
+    // Rate prompts (issue 11)
+    public RateController rateController;
 }
