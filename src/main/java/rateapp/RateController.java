@@ -3,6 +3,8 @@ package rateapp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import core.AdsRuntime;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -69,9 +71,6 @@ public final class RateController {
 
     public enum RateResult { OK, Later }
 
-    /** Reads a custom value's string from the remote config, null when it has none (hook until remoteconfig is on main). */
-    public static Function1<String, String> remoteValue = key -> null;
-
     public static final String[] CUSTOM_KEYS = {"launchesInterval", "puzzlesSolvedThisSession", "totalPuzzlesSolved"};
 
     public final SharedPreferences prefs;
@@ -123,8 +122,8 @@ public final class RateController {
             if (!config.enabled || now() < nextTime || now() < sessionStart + config.firstDelay || sessionDisplays >= config.maxPerSession
                     || config.maxLifetime > 0 && lifetimeDisplays >= config.maxLifetime) return false;
             for (String key : CUSTOM_KEYS) {
-                String value = remoteValue.invoke(key);
-                if (value != null && !value.isEmpty()) customValues.put(key, Integer.valueOf(value.trim()));
+                String value = AdsRuntime.Companion.remoteConfig().getString(key);
+                if (!value.isEmpty()) customValues.put(key, Integer.valueOf(value.trim()));
             }
             for (Object gate : config.gates) {
                 if (!(Boolean) ((Function1) gate).invoke(this)) return false;

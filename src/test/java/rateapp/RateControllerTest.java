@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import core.AdsRuntime;
 import net.zalneza.codewords.CWApp;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,6 @@ public class RateControllerTest {
         rc = AdsRuntime.Companion.rateController();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
-
-    @After
-    public void tearDown() { RateController.remoteValue = key -> null; }
 
     void progress(int launches, int session, int total) {
         app.storage.launchCountPref.set(launches);
@@ -71,7 +67,8 @@ public class RateControllerTest {
         progress(7, 1, 30);
         assertTrue(canShow("mainscreen"));
         progress(8, 1, 20);
-        RateController.remoteValue = key -> key.equals("totalPuzzlesSolved") ? "10" : key.equals("launchesInterval") ? "4" : null;
+        app.remoteConfig.values.put("totalPuzzlesSolved", "10");
+        app.remoteConfig.values.put("launchesInterval", "4");
         assertTrue(canShow("mainscreen"));
         progress(8, 9, 1000);
         assertFalse(canShow("smiley_newgame"));
