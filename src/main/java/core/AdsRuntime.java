@@ -15,6 +15,7 @@ import billing.BillingManager;
 import consent.ConsentState;
 import events.SessionResetEvent;
 import rateapp.ConsentHolder;
+import rateapp.RateController;
 import remoteconfig.RemoteConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +59,13 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
         /** Something was bought. */
         public static boolean isPremium() { return instance.billing.getActiveCount() > 0; }
+
+        // Rate prompts (issue 11): made on first use from the app's default policy and placements
+        public static RateController rateController() {
+            if (instance.rateController == null) instance.rateController = new RateController(instance,
+                    ((AppController) instance).getDefaultPolicy(), ((AppController) instance).getScheduledPrompts());
+            return instance.rateController;
+        }
     }
 
     public static final class Provider {
@@ -110,4 +118,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
     public ConsentState getConsentState() { return ((AppController) this).consentState; }
 
     public ConsentHolder getConsentHolder() { return consentHolder; }
+
+    // Rate prompts (issue 11)
+    public RateController rateController;
 }
