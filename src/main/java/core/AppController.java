@@ -134,4 +134,7 @@ public abstract class AppController extends AdsRuntime {
         public static PuzzleStore store() { return ((AppController) instance).store; }
         public static String playerId() { return Companion.defaultLanguage(); }
     }
+
+    /** The fragment that plays a puzzle in GameActivity. */
+    public abstract androidx.fragment.app.Fragment createGameFragment();
 }

@@ -248,4 +248,6 @@ public final class CWApp extends AppController {
             new ThemeManager.Theme("christmas", R.style.CWAppTheme_Christmas, R.string.app_theme_christmas),
         };
     }
+
+    @Override public final androidx.fragment.app.Fragment createGameFragment() { return new net.zalneza.codewords.fragments.CWGameFragment(); }
 }

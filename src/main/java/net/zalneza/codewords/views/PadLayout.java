@@ -24,7 +24,7 @@ import puzzle.CodewordsPuzzle;
 
 import kotlin.Pair;
 
-import util.AdLog;
+import core.AdLog;
 
 public final class PadLayout extends LinearLayout {
     public static final HashMap<String, String> ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c4\u00d6\u00dc"), new Pair<>("_", "ABCDEFGHIJKLMNOPQRSTUVWXYZ*"));

@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 
-import ba.AdLog;
-import ba.AdsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 
 import ads.AdManager;
 
 import net.zalneza.codewords.R;
 
-import oa.AppController;
+import core.AppController;
 import oa.GameOverEvent;
 import oa.SimpleEvent;
 
@@ -69,8 +69,8 @@ public final class GameActivity extends BaseActivity
 		AdManager adManager = AdsRuntime.Companion.adManager();
 		GameActivity$a callback = new GameActivity$a(event, this);
 		try {
-			if (adManager.isEnabled()) {
-				adManager.showInterstitial(adManager.getAd("INTERSTITIAL", 2, false), this, null, callback);
+			if (adManager.canShowInterstitial()) {
+				adManager.showInterstitial(adManager.getPlacementOfType("INTERSTITIAL", 2, false), this, null, callback);
 				return;
 			}
 		} catch (Exception e) {
