@@ -90,7 +90,6 @@ public class CWGameTest {
         type((char) 0);
         assertEquals(0, shown(puzzle, a));
 
-        select(game, 0);
         shadowOf(controller.get()).clickMenuItem(R.id.menu_hint);
         assertTrue(puzzle.letterInfos[a].solved);
         assertEquals(game.padLayout.colorScheme.usedColor, game.padLayout.letterButtons.get(puzzle.letters[a]).letterText.getCurrentTextColor());
