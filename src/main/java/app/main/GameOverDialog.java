@@ -2,7 +2,6 @@ package app.main;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -14,6 +13,7 @@ import core.AdsRuntime;
 import core.AppController;
 import game.GameParams;
 import net.zalneza.codewords.R;
+import rateapp.DialogRatePrompt;
 
 /** The end of a puzzle: the time, then the next puzzle of the pack or back to the list. */
 public final class GameOverDialog extends DialogFragment implements DialogInterface.OnClickListener {
@@ -26,7 +26,7 @@ public final class GameOverDialog extends DialogFragment implements DialogInterf
                 .setMessage(getString(R.string.game_over_time_fmt, String.format("%02d:%02d", seconds / 60, seconds % 60)))
                 .setNegativeButton(R.string.game_over_back, this);
         if (nextParams() != null) builder.setPositiveButton(R.string.game_over_next, this);
-        if (savedInstanceState == null && args.getBoolean("offer_rate")) offerRate("gameover", requireContext());
+        if (savedInstanceState == null && args.getBoolean("offer_rate")) AdsRuntime.Companion.rateController().tryShow("gameover", requireContext(), new DialogRatePrompt(), null);
         return builder.create();
     }
 
@@ -52,12 +52,6 @@ public final class GameOverDialog extends DialogFragment implements DialogInterf
         args.putParcelable("p", nextParams());
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
-        offerRate("smiley_newgame", activity);
-    }
-
-    /** Offers the rate prompt of a placement. */
-    public static void offerRate(String placement, Context context) {
-        // RATE (issue 11): the one call site, to turn on once RateController.tryShow is on main:
-        // AdsRuntime.Companion.rateController().tryShow(placement, context, new DialogRatePrompt(), null);
+        AdsRuntime.Companion.rateController().tryShow("smiley_newgame", activity, new DialogRatePrompt(), null);
     }
 }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -20,7 +19,6 @@ import android.widget.Toast;
 import androidx.core.content.res.ResourcesCompat;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -28,7 +26,6 @@ import app.main.AnimationCallbackHolder;
 import app.main.BaseFragment;
 import app.main.KeyHandlerFragment;
 import cell.CellState;
-import codeword.CodewordPuzzleReader;
 import core.AdsRuntime;
 import core.AppController;
 import data.PackManager;
@@ -37,6 +34,7 @@ import game.GameParams;
 import net.zalneza.codewords.R;
 import net.zalneza.codewords.views.CWPuzzleView;
 import net.zalneza.codewords.views.PadLayout;
+import net.zalneza.wordgameslib.activities.SettingsActivity;
 import net.zalneza.wordgameslib.views.AnimationEndCallbackListener;
 import net.zalneza.wordgameslib.views.BaseWordPuzzleView;
 import net.zalneza.wordgameslib.views.ClearCellOnAnimationEndListener;
@@ -73,7 +71,7 @@ public final class CWGameFragment extends BaseFragment implements KeyHandlerFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            puzzle = loadPuzzle(requireContext(), params);
+            puzzle = (CodewordsPuzzle) AppController.Services.loader().load(params.index, params.language, params.packId, true);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -113,13 +111,6 @@ public final class CWGameFragment extends BaseFragment implements KeyHandlerFrag
         padLayout = view.findViewById(R.id.pad_layout);
         padLayout.setPadLayoutListener(this);
         buildPad();
-    }
-
-    /** The puzzle from its bundled pack; to be read through the pack loader once that is on main. */
-    public static CodewordsPuzzle loadPuzzle(Context context, GameParams params) throws IOException {
-        try (InputStream in = context.getAssets().open("packs/" + params.language + "/" + params.packId + ".dat")) {
-            return (CodewordsPuzzle) new CodewordPuzzleReader().read(in, params.index, true);
-        }
     }
 
     /** Fills the pad for the puzzle's language (one alphabet row on wide screens, grouped rows else). */
@@ -306,7 +297,7 @@ public final class CWGameFragment extends BaseFragment implements KeyHandlerFrag
                 return true;
             }
             case R.id.menu_settings:
-                startActivity(new Intent().setClassName(requireContext(), "net.zalneza.wordgameslib.activities.SettingsActivity"));
+                startActivity(new Intent(requireContext(), SettingsActivity.class));
                 return true;
             case R.id.menu_hint:
                 hint();
