@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -138,5 +140,8 @@ public class CWGameTest {
         assertTrue(progress.isFinished() && progress.bestTimeMs == progress.elapsed && progress.elapsed >= 65000);
         assertEquals(1, AppController.Services.store().getSummary("en", "level_1").puzzlesSolved);
         assertEquals(1, AppController.Companion.getStorage().getTotalSolved());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((CWGameFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container)).params.index);
     }
 }
