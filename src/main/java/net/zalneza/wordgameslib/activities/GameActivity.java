@@ -5,14 +5,14 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 
-import ba.AdLog;
-import ba.AdsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 
 import ads.AdManager;
 
 import net.zalneza.codewords.R;
 
-import oa.AppController;
+import core.AppController;
 import oa.GameOverEvent;
 import oa.SimpleEvent;
 
