@@ -104,6 +104,10 @@ public abstract class AppController extends AdsRuntime {
         return themes[0].styleRes;
     }
 
+    // Puzzle list (issue 6)
+    /** Hook run when a puzzle of the list opens; the app adds nothing to it. */
+    public void onGameLaunch() { }
+
     public static final class Companion {
         public static AppSettings getSettings() { return app().settings; }
         public static AppSettings settings() { return app().settings; }
@@ -111,6 +115,7 @@ public abstract class AppController extends AdsRuntime {
         public static PackManager packManager() { return app().packs; }
         public static ProgressStore getStorage() { return app().storage; }
         public static SQLiteOpenHelper getDatabaseHelper() { return app().dbHelper; }
+        public static PackManager getPackReader() { return app().packs; }
 
         /** The language of the app's texts: the one chosen in the settings, else the device's. */
         public static String getLanguage() {

@@ -2,9 +2,19 @@ package data;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import codeword.CodewordPuzzleReader;
+import core.AdsRuntime;
+import puzzle.PuzzleListEntry;
 
 /** The puzzle packs: the levels with their packs, the daily packs and the puzzle languages. */
 public final class PackManager {
@@ -33,6 +43,28 @@ public final class PackManager {
             }
         }
         return null;
+    }
+
+    /** The downloaded file of a pack. */
+    public File packFile(String language, String sku) {
+        return new File(AdsRuntime.instance.getFilesDir(), "packs/" + language + "/" + sku + ".dat");
+    }
+
+    /** A pack's data: its downloaded file, else the one that comes with the app. */
+    public InputStream openPack(String language, String sku) {
+        File file = packFile(language, sku);
+        try {
+            return file.exists() ? new FileInputStream(file) : AdsRuntime.instance.getAssets().open("packs/" + language + "/" + sku + ".dat");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The puzzles of a pack, their starting letters shown. */
+    public List<PuzzleListEntry> read(String language, String sku) throws IOException {
+        try (InputStream in = openPack(language, sku)) {
+            return new CodewordPuzzleReader().readAll(in, true);
+        }
     }
 
     public interface PackCallback {

@@ -8,8 +8,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.ExecutorService;
 
-import base.AdLog;
-import base.AppsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 import core.AppController;
 import game.GameParams;
 import kotlin.Unit;
@@ -32,7 +32,7 @@ public final class PuzzleClickHandler extends FunctionReferenceImpl implements F
         gameParams.index = index;
 
         final Context context = fragment.getContext();
-        ((AppController) AppsRuntime.app).onGameLaunch();
+        ((AppController) AdsRuntime.instance).onGameLaunch();
 
         final Intent intent = new Intent(context, GameActivity.class);
         intent.putExtra("wgl.pp", gameParams);
@@ -42,7 +42,7 @@ public final class PuzzleClickHandler extends FunctionReferenceImpl implements F
         final Bundle bundle = new Bundle();
         new SelectContentExtras(fragment, index).invoke(bundle);
         try {
-            FirebaseAnalytics.getInstance(AppsRuntime.app).a.b(null, "select_content", bundle, false);
+            FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "select_content", bundle, false);
         } catch (Exception e) {
             AdLog.logError(e);
         }

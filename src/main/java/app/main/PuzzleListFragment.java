@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import base.AdLog;
-import base.AppsRuntime;
+import core.AdLog;
+import core.AdsRuntime;
 import kotlin.io.CloseableKt;
 import core.AppController;
 import data.AppSettings;
@@ -181,14 +181,14 @@ public final class PuzzleListFragment extends BaseFragment {
                     final PackManager packs1 = AppController.Companion.getPackManager();
                     packs1.packFile(language, sku).delete();
 
-                    final AppController app = (AppController) AppsRuntime.app;
+                    final AppController app = (AppController) AdsRuntime.instance;
                     app.reportError(e);
 
                     // Analytics
                     final Bundle bundle = new Bundle();
                     new PackErrorExtras(this).invoke(bundle);
                     try {
-                        FirebaseAnalytics.getInstance(AppsRuntime.app).a.b(null, "read_pack_failed", bundle, false);
+                        FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "read_pack_failed", bundle, false);
                     } catch (Exception e2) {
                         AdLog.logError(e2);
                     }
@@ -288,7 +288,7 @@ public final class PuzzleListFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            return this.pack.puzzleCount;
+            return this.puzzles.size();
         }
 
         public static final class PuzzleViewHolder extends RecyclerView.ViewHolder {

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import net.zalneza.codewords.R;
 
-import oa.AppController;
+import core.AppController;
 
-import ba.AdLog;
+import core.AdLog;
 
 import data.PackManager;
 
