@@ -63,7 +63,7 @@ public class PuzzleListTest {
         row.language = "en";
         row.sku = "level_1";
         row.index = index;
-        row.puzzleId = ((Puzzle<?>) app.packs.read("en", "level_1").get(index)).id;
+        row.puzzleId = ((Puzzle<?>) AppController.Companion.getPackReader().read("en", "level_1").get(index)).id;
         row.state = state;
         row.progress = progress;
         row.bestTimeMs = bestTimeMs;
