@@ -165,4 +165,7 @@ public abstract class AppController extends AdsRuntime {
     // Settings lists: letter styles and puzzle languages (only English has puzzles in the app)
     public final data.ThemeCatalog themes = new data.ThemeCatalog();
     public final lang.LanguageCatalog languages = new lang.LanguageCatalog(CWApp.LANGUAGES, "en");
+
+    /** The fragment that plays a puzzle in GameActivity. */
+    public abstract androidx.fragment.app.Fragment createGameFragment();
 }

@@ -128,6 +128,6 @@ public class PuzzleListTest {
     public void missingPackExtraShowsTheInternalErrorAndCloses() {
         PuzzleListActivity activity = Robolectric.buildActivity(PuzzleListActivity.class).setup().get();
         assertTrue(activity.isFinishing());
-        assertEquals("Internal error", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.err_internal), ShadowToast.getTextOfLatestToast());
     }
 }
