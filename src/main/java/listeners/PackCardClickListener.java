@@ -8,13 +8,7 @@ import net.zalneza.wordgameslib.activities.StoreActivity;
 
 /** A pack that is bought rather than unlocked: opens the store. */
 public final class PackCardClickListener implements View.OnClickListener {
-    public final PackManager.PackInfo pack;
-    public final int kind;
-
-    public PackCardClickListener(PackManager.PackInfo pack, int kind) {
-        this.pack = pack;
-        this.kind = kind;
-    }
+    public PackCardClickListener(PackManager.PackInfo pack, int kind) { }
 
     @Override
     public void onClick(View view) { view.getContext().startActivity(new Intent(view.getContext(), StoreActivity.class)); }

@@ -8,12 +8,10 @@ import data.PackManager;
 /** A pack of a level card: opens it (downloading it first when needed). */
 public final class PackInfoClickListener implements View.OnClickListener {
     public final MainFragment fragment;
-    public final int kind;
     public final PackManager.PackInfo pack;
 
     public PackInfoClickListener(MainFragment fragment, int kind, PackManager.PackInfo pack) {
         this.fragment = fragment;
-        this.kind = kind;
         this.pack = pack;
     }
 

@@ -9,22 +9,16 @@ import net.zalneza.codewords.R;
 
 /** A level's card header: expands or collapses its packs and remembers it ("xpd_card_opened_" + level key). */
 public final class PackHeaderClickListener implements View.OnClickListener {
-    public final Ref.ObjectRef actionRef;
     public boolean expanded;
-    public final MainFragment fragment;
     public final ViewGroup itemsContainer;
     public final View card;
-    public final ViewGroup cardsContainer;
     public final MainFragment.PackEntry packEntry;
 
     public PackHeaderClickListener(Ref.ObjectRef actionRef, boolean expanded, MainFragment fragment, ViewGroup itemsContainer,
             View card, ViewGroup cardsContainer, MainFragment.PackEntry packEntry) {
-        this.actionRef = actionRef;
         this.expanded = expanded;
-        this.fragment = fragment;
         this.itemsContainer = itemsContainer;
         this.card = card;
-        this.cardsContainer = cardsContainer;
         this.packEntry = packEntry;
     }
 
