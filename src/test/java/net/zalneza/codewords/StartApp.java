@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,14 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start command (README): starts the manifest's launcher activity, prints the first screen's texts, saves it as a PNG (-Dpng=...). */
+/** The start command (README): starts the manifest's launcher activity, prints the first screen's texts, saves it as a PNG (-Dpng=..., target/first-screen.png unless given). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
-        String png = System.getProperty("png");
-        Assume.assumeNotNull(png);
+        String png = System.getProperty("png", "target/first-screen.png");
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
