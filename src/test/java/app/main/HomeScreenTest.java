@@ -23,7 +23,9 @@ import la.ReminderReceiver;
 import ma.OfferFragment;
 import net.zalneza.codewords.R;
 import net.zalneza.codewords.activities.CWTutorialActivity;
+import net.zalneza.codewords.fragments.CWGameFragment;
 import net.zalneza.commonlib.helpers.AboutActivity;
+import net.zalneza.wordgameslib.activities.GameActivity;
 import net.zalneza.wordgameslib.activities.MainActivity;
 import net.zalneza.wordgameslib.activities.PuzzleListActivity;
 import net.zalneza.wordgameslib.activities.SettingsActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import packserver.PackServer;
+import puzzle.CodewordsPuzzle;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -173,5 +177,23 @@ public class HomeScreenTest {
         assertNull(menu.findItem(R.id.menu_tutorial));
         assertNull(menu.findItem(R.id.menu_remove_ads));
         assertNotNull(menu.findItem(R.id.menu_about));
+    }
+
+    @Test
+    public void aDailyPuzzleLeftHalfwayShowsItsRingOnTheHomeTile() {
+        MainActivity activity = home();
+        View tile = activity.findViewById(R.id.daily_puzzle_item_1);
+        assertEquals(View.GONE, tile.findViewById(R.id.circle_progress_bar).getVisibility());
+        tile.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, started).setup();
+        CWGameFragment fragment = (CWGameFragment) game.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CodewordsPuzzle.PuzzleLetter hidden = null;
+        for (CodewordsPuzzle.PuzzleLetter info : fragment.puzzle.letterInfos) if (!info.revealed) hidden = info;
+        fragment.puzzleView.setSelectedLetterCode(hidden.index);
+        fragment.onLetter(hidden.letter);
+        game.pause().stop().destroy();
+        activity = home();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.daily_puzzle_item_1).findViewById(R.id.circle_progress_bar).getVisibility());
     }
 }
