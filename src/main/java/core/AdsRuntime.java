@@ -52,7 +52,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
             }
         }
 
-        // Ads (issue 12)
+        // Ads
         public static RemoteConfig remoteConfig() { return instance.remoteConfig; }
 
         public static AdManager adManager() { return instance.adManager; }
@@ -60,7 +60,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
         /** Something was bought. */
         public static boolean isPremium() { return instance.billing.getActiveCount() > 0; }
 
-        // Rate prompts (issue 11): made on first use from the app's default policy and placements
+        // Rate prompts: made on first use from the app's default policy and placements
         public static RateController rateController() {
             if (instance.rateController == null) instance.rateController = new RateController(instance,
                     ((AppController) instance).getDefaultPolicy(), ((AppController) instance).getScheduledPrompts());
@@ -90,7 +90,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
     public BillingManager getBilling() { return billing; }
 
-    // ── Ads (issue 12): remote config, consent holder, ad manager, ad sessions ──
+    // Ads: remote config, consent holder, ad manager, ad sessions
     public static final long SESSION_GAP_MS = 30 * 60 * 1000L;
     public RemoteConfig remoteConfig;
     public ConsentHolder consentHolder;
@@ -119,6 +119,6 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
     public ConsentHolder getConsentHolder() { return consentHolder; }
 
-    // Rate prompts (issue 11)
+    // Rate prompts
     public RateController rateController;
 }

@@ -110,11 +110,11 @@ public abstract class AppController extends AdsRuntime {
         return themes[0].styleRes;
     }
 
-    // Puzzle list (issue 6)
+    // Puzzle list
     /** Hook run when a puzzle of the list opens; the app adds nothing to it. */
     public void onGameLaunch() { }
 
-    // Home screen (issue 5)
+    // Home screen
     public final java.util.HashMap<String, Integer> groupTitles = new java.util.HashMap<>();
     public final data.DailyConfig dailyContext = new data.DailyConfig(this);
 

@@ -72,7 +72,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showHome(boolean showOfferIfNeeded) { }
     public void rescheduleReminders() { }
 
-    // Ads (issue 12)
+    // Ads
     /** Asks for ad consent at start while it is unknown, preloads interstitials and shows the banner, as the hooks say. */
     public void setUpAds() {
         ConsentState consent = AdsRuntime.instance.getConsentState();
