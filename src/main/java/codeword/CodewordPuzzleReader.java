@@ -22,13 +22,18 @@ import puzzle.PuzzleListEntry;
 public final class CodewordPuzzleReader {
     /** The puzzle at index; reveal shows its starting codes. */
     public Puzzle<?> read(InputStream in, int index, boolean reveal) throws IOException {
-        return (Puzzle<?>) readAll(in, reveal).get(index);
+        return (Puzzle<?>) read(in, reveal, index + 1).get(index);
     }
 
     public List<PuzzleListEntry> readAll(InputStream in, boolean reveal) throws IOException {
+        return read(in, reveal, Integer.MAX_VALUE);
+    }
+
+    /** The first count puzzles of the stream, or all it holds when fewer. */
+    private List<PuzzleListEntry> read(InputStream in, boolean reveal, int count) throws IOException {
         DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
         List<PuzzleListEntry> puzzles = new ArrayList<>();
-        for (int n = data.readUnsignedShort(); n > 0; n--) {
+        for (int n = Math.min(data.readUnsignedShort(), count); n > 0; n--) {
             int id = data.readInt();
             int width = data.readUnsignedByte();
             int height = data.readUnsignedByte();
