@@ -32,6 +32,7 @@ public class AppStartTest {
         for (PackManager.LevelDefinition level : CWApp.LEVELS) {
             for (PackManager.PackInfo pack : level.packs) assertTrue(pack.unlocked);
         }
+        for (PackManager.LevelDefinition level : CWApp.LEVELS) for (PackManager.PackInfo pack : level.packs) pack.unlocked = false;
     }
 
     @Test

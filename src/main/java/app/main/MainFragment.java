@@ -524,7 +524,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final PuzzleEntry puzzleEntry = new PuzzleEntry(packInfo);
                 final ArrayList<PuzzleEntry> puzzles = packEntry.puzzles;
                 boolean done;
-                if (packInfo.alwaysUnlocked || (packInfo.requiresUnlock && n == 0)) {
+                if (packInfo.alwaysUnlocked || packInfo.unlocked || (packInfo.requiresUnlock && n == 0)) {
                     puzzles.add(puzzleEntry);
                     done = true;
                 }

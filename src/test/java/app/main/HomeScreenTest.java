@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import core.AdsRuntime;
 import core.AppController;
+import data.PackManager;
 import java.io.File;
 import la.ReminderReceiver;
 import ma.OfferFragment;
+import net.zalneza.codewords.CWApp;
 import net.zalneza.codewords.R;
 import net.zalneza.codewords.activities.CWTutorialActivity;
 import net.zalneza.codewords.fragments.CWGameFragment;
@@ -129,6 +131,16 @@ public class HomeScreenTest {
         header.findViewById(R.id.btn_no_tutorial).performClick();
         assertEquals(View.GONE, header.getVisibility());
         assertEquals(View.GONE, home().findViewById(R.id.header_tutorial).getVisibility());
+    }
+
+    @Test
+    public void aPlayerWithOldGamesFindsTheNextPackUnlocked() {
+        CWApp app = (CWApp) RuntimeEnvironment.getApplication();
+        app.storage.modePref.set(0);
+        app.onCreate();
+        View easy2 = row(home(), "Easy 2");
+        for (PackManager.LevelDefinition level : CWApp.LEVELS) for (PackManager.PackInfo pack : level.packs) pack.unlocked = false;
+        assertEquals(R.drawable.ic_download_grey600_36dp, icon(easy2));
     }
 
     @Test
