@@ -89,7 +89,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         view.findViewById(R.id.btn_next_step).setOnClickListener(this);
         view.findViewById(R.id.btn_previous_step).setOnClickListener(this);
 
-        String languageCode = AppController.Companion.getLanguage();
+        String languageCode = AppController.Companion.defaultLanguage();
         LanguageSetup language = stepsByLanguage.get(languageCode);
         if (language == null) {
             language = stepsByLanguage.get("en");

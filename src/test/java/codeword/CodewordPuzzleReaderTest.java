@@ -13,13 +13,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import net.zalneza.codewords.CWApp;
+import net.zalneza.codewords.views.PadLayout;
 
 import org.junit.Test;
 
@@ -29,7 +34,7 @@ import tutorial.TutorialFragment;
 
 public class CodewordPuzzleReaderTest {
     static final String ASSETS = "src/main/assets/";
-    static final File DICTIONARY = new File("/usr/share/dict/american-english");
+    static final File DICTIONARY = new File("/usr/share/dict");
 
     static List<PuzzleListEntry> readAll(String path) throws IOException {
         try (InputStream in = new FileInputStream(ASSETS + path)) {
@@ -58,24 +63,45 @@ public class CodewordPuzzleReaderTest {
         return words;
     }
 
+    /** The language's Debian word list in the pad's letters: accents off the letters that the pad lacks. */
+    static Set<String> dictionary(String language) throws IOException {
+        String file = Map.of("en", "american-english", "fr", "french", "de", "ngerman", "it", "italian", "es", "spanish",
+                "pt-BR", "brazilian", "sv", "swedish", "nl", "dutch", "da", "danish").get(language);
+        String pad = PadLayout.LayoutLookup.lookup(language, PadLayout.ALPHABET_LAYOUTS);
+        Set<String> words = new HashSet<>();
+        for (String line : Files.readAllLines(new File(DICTIONARY, file).toPath(),
+                language.equals("sv") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8)) {
+            StringBuilder word = new StringBuilder();
+            for (char c : line.toUpperCase(Locale.ROOT).toCharArray()) {
+                word.append(pad.indexOf(c) >= 0 ? String.valueOf(c) : Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFD).replaceAll("\\p{M}", ""));
+            }
+            words.add(word.toString());
+        }
+        return words;
+    }
+
     @Test
-    public void everyBundledPackReadsBackAsGridsOfWords() throws IOException {
-        Set<String> dictionary = new HashSet<>();
-        for (String w : Files.readAllLines(DICTIONARY.toPath())) dictionary.add(w.toUpperCase());
+    public void everyBundledPackOfEveryLanguageReadsBackAsGridsOfWords() throws IOException {
         List<PackManager.PackInfo> bundled = new ArrayList<>(List.of(CWApp.DAILY_LEVELS));
         for (PackManager.LevelDefinition level : CWApp.LEVELS) {
             for (PackManager.PackInfo pack : level.packs) if (pack.countFor("en") == 0) bundled.add(pack);
         }
         assertEquals(6, bundled.size());
-        for (PackManager.PackInfo pack : bundled) {
-            List<PuzzleListEntry> puzzles = readAll("packs/en/" + pack.id() + ".dat");
-            assertEquals(pack.id(), pack.puzzleCount, puzzles.size());
-            for (PuzzleListEntry entry : puzzles) {
-                CodewordsPuzzle p = (CodewordsPuzzle) entry;
-                assertEquals(p.letters.length, new String(p.letters).chars().distinct().count());
-                List<String> words = words(p);
-                assertTrue(words.size() >= 13);
-                assertTrue(words.toString(), dictionary.containsAll(words));
+        for (PackManager.LanguageOption language : CWApp.LANGUAGES) {
+            Set<String> dictionary = dictionary(language.key);
+            String pad = PadLayout.LayoutLookup.lookup(language.key, PadLayout.ALPHABET_LAYOUTS);
+            for (PackManager.PackInfo pack : bundled) {
+                List<PuzzleListEntry> puzzles = readAll("packs/" + language.key + "/" + pack.id() + ".dat");
+                assertEquals(pack.id(), pack.puzzleCount, puzzles.size());
+                for (PuzzleListEntry entry : puzzles) {
+                    CodewordsPuzzle p = (CodewordsPuzzle) entry;
+                    assertEquals(p.letters.length, new String(p.letters).chars().distinct().count());
+                    List<String> words = words(p);
+                    assertTrue(words.size() >= 13);
+                    for (String word : words) {
+                        assertTrue(language.key + " " + word, dictionary.contains(word) && word.chars().allMatch(c -> pad.indexOf(c) >= 0));
+                    }
+                }
             }
         }
     }

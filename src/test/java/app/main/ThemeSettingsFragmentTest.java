@@ -2,7 +2,6 @@ package app.main;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,7 @@ public class ThemeSettingsFragmentTest {
     }
 
     @Test
-    public void listsTheFourChoicesAndHidesASinglePuzzleLanguage() {
+    public void listsTheFourChoicesWithTheNinePuzzleLanguages() {
         SettingsActivity activity = open().get();
         assertEquals(9, pref(activity, "app_theme").getEntries().length);
         assertEquals("Nightlife", pref(activity, "app_theme").getEntries()[1]);
@@ -50,8 +49,8 @@ public class ThemeSettingsFragmentTest {
         assertEquals("pt-BR", languages[6]);
         assertArrayEquals(new CharSequence[] {"Bold", "Classic", "Italic", "Large"}, pref(activity, "letter_style").getEntries());
         ListPreference puzzleLanguage = pref(activity, "puzzle_language");
-        assertArrayEquals(new CharSequence[] {"en"}, puzzleLanguage.getEntryValues());
-        assertFalse(puzzleLanguage.isVisible());
+        assertArrayEquals(new CharSequence[] {"en", "fr", "de", "it", "es", "pt-BR", "sv", "nl", "da"}, puzzleLanguage.getEntryValues());
+        assertEquals("Dansk", puzzleLanguage.getEntries()[8]);
     }
 
     @Test
