@@ -70,7 +70,7 @@ public final class MainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_fragment_container);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.card_container_background)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(obtainStyledAttributes(new int[] {android.R.attr.colorBackground}).getColor(0, 0)));
 	}
 
 	@Override
