@@ -3,10 +3,12 @@ package app.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -189,6 +191,21 @@ public class HomeScreenTest {
         assertNull(menu.findItem(R.id.menu_tutorial));
         assertNull(menu.findItem(R.id.menu_remove_ads));
         assertNotNull(menu.findItem(R.id.menu_about));
+    }
+
+    @Test
+    public void backFromSettingsShowsTheChosenThemeAndLanguage() {
+        AppController.Services.settings().visitCount.set(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_settings);
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        AppController.Services.settings().prefs.edit().putString("app_theme", "nightlife").putString("ui_language", "de").apply();
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        TypedValue primary = new TypedValue();
+        controller.get().getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
+        assertEquals(0xFF212121, primary.data);
+        assertEquals("Einstellungen", controller.get().getString(R.string.menu_settings));
     }
 
     @Test

@@ -174,6 +174,15 @@ public final class MainActivity extends BaseActivity
 	}
 
 	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+
+		if (requestCode == 101)
+			recreate();
+	}
+
+	@Override
 	public final void onStart()
 	{
 		super.onStart();
