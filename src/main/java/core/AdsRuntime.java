@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 import ads.AdManager;
 import ads.AdPlacement;
 import ads.AdmobSettings;
+import ads.UnitySettings;
 import billing.BillingManager;
 import consent.ConsentState;
 import events.SessionResetEvent;
@@ -102,7 +103,7 @@ public abstract class AdsRuntime extends Application implements Application.Acti
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         remoteConfig = new RemoteConfig(this);
         consentHolder = new ConsentHolder(prefs);
-        AdManager.AdConfig config = new AdManager.AdConfig(new int[]{180}, 300, 10, new AdmobSettings(true, null), null,
+        AdManager.AdConfig config = new AdManager.AdConfig(new int[]{180}, 300, 10, new AdmobSettings(true, null), new UnitySettings(((AppController) this).getApiKey()),
                 "ads_interstitial_timings", "ads_interstitial_extra_delay_first_launch", "ads_interstitial_max_per_session");
         adManager = new AdManager(this, prefs, config, new AdPlacement[]{new AdPlacement("INTERSTITIAL", 2),
                 new AdPlacement("BANNER_MAIN_SCREEN", 1), new AdPlacement("BANNER_PUZZLE_LIST", 1)});

@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
+import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
 import core.AdsRuntime;
 import events.AdsRefreshEvent;
 import events.SessionResetEvent;
 import kotlin.Unit;
 import net.zalneza.codewords.R;
+import net.zalneza.wordgameslib.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +87,18 @@ public class AdManagerTest {
         assertArrayEquals(new int[]{30, 60}, ads.config.timings);
         assertEquals("fetched", interstitial.getUnit().getAdId());
         assertFalse(interstitial.getEnabled());
+    }
+
+    @Test
+    public void levelPlayUnitsAreServedThroughUnityBinder() {
+        RemoteConfig config = AdsRuntime.Companion.remoteConfig();
+        config.remote.served.put("ad_placements", "{\"INTERSTITIAL\": {\"platforms\": {\"googlePlay\": {\"network\": \"unityLP\", \"adId\": \"lp_i\"}}},"
+                + " \"BANNER_MAIN_SCREEN\": {\"platforms\": {\"googlePlay\": {\"network\": \"ironSource\", \"adId\": \"lp_b\"}}}}");
+        config.fetch();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("lp_b", ((LevelPlayBannerAdView) ((ViewGroup) home.findViewById(R.id.banner_container)).getChildAt(0)).adUnitId);
+        assertTrue(interstitial.getBinder() instanceof UnityBinder);
+        assertTrue(ads.showInterstitial(ads.getPlacementOfType("INTERSTITIAL", 2, false), home, null, null));
     }
 
     @Test
