@@ -97,7 +97,7 @@ public final class AdManager {
                     timingsList[n++] = l;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                timingsList = new int[]{};
+                timingsList = null;
             }
         }
 
@@ -415,11 +415,11 @@ public final class AdManager {
                 AdLog adLog = AdLog.INSTANCE;
                 adLog.error(e);
             }
-
-            onResult = null;
-            showIfReady(placementId);
-            this.activity = null;
         }
+
+        onResult = null;
+        showIfReady(placementId);
+        this.activity = null;
     }
 
     public void selectAdUnit(AdPlacement placement) {

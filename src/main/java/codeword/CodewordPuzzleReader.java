@@ -31,33 +31,34 @@ public final class CodewordPuzzleReader {
 
     /** The first count puzzles of the stream, or all it holds when fewer. */
     private List<PuzzleListEntry> read(InputStream in, boolean reveal, int count) throws IOException {
-        DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)));
         List<PuzzleListEntry> puzzles = new ArrayList<>();
-        for (int n = Math.min(data.readUnsignedShort(), count); n > 0; n--) {
-            int id = data.readInt();
-            int width = data.readUnsignedByte();
-            int height = data.readUnsignedByte();
-            char[] letters = new char[data.readUnsignedByte()];
-            for (int i = 0; i < letters.length; i++) {
-                letters[i] = data.readChar();
-            }
-            boolean[] given = new boolean[letters.length];
-            for (int i = data.readUnsignedByte(); i > 0; i--) {
-                given[data.readUnsignedByte()] = reveal;
-            }
-            CellState[] cells = new CellState[width * height];
-            for (int i = 0; i < cells.length; i++) {
-                int code = data.readUnsignedByte() - 1;
-                cells[i] = new CellState(i % width, i / width, code, code >= 0 && given[code]);
-            }
-            CodewordsPuzzle puzzle = new CodewordsPuzzle(id, width, height, letters, cells);
-            for (int code = 0; code < letters.length; code++) {
-                if (given[code]) {
-                    puzzle.letterInfos[code].revealed = true;
-                    puzzle.solve(code);
+        try (DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)))) {
+            for (int n = Math.min(data.readUnsignedShort(), count); n > 0; n--) {
+                int id = data.readInt();
+                int width = data.readUnsignedByte();
+                int height = data.readUnsignedByte();
+                char[] letters = new char[data.readUnsignedByte()];
+                for (int i = 0; i < letters.length; i++) {
+                    letters[i] = data.readChar();
                 }
+                boolean[] given = new boolean[letters.length];
+                for (int i = data.readUnsignedByte(); i > 0; i--) {
+                    given[data.readUnsignedByte()] = reveal;
+                }
+                CellState[] cells = new CellState[width * height];
+                for (int i = 0; i < cells.length; i++) {
+                    int code = data.readUnsignedByte() - 1;
+                    cells[i] = new CellState(i % width, i / width, code, code >= 0 && given[code]);
+                }
+                CodewordsPuzzle puzzle = new CodewordsPuzzle(id, width, height, letters, cells);
+                for (int code = 0; code < letters.length; code++) {
+                    if (given[code]) {
+                        puzzle.letterInfos[code].revealed = true;
+                        puzzle.solve(code);
+                    }
+                }
+                puzzles.add(puzzle);
             }
-            puzzles.add(puzzle);
         }
         return puzzles;
     }

@@ -88,6 +88,7 @@ public final class PackManager {
         Handler main = new Handler(Looper.getMainLooper());
         AppController.executor.execute(() -> {
             File file = packFile(language, id);
+            File part = new File(file.getPath() + ".part");
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(server + "/" + language + "/" + id + ".dat").openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -95,12 +96,13 @@ public final class PackManager {
                 }
                 file.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream()) {
-                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 main.post(() -> callback.onReady(id));
             } catch (IOException | RuntimeException e) {
                 AdLog.logException(e);
-                file.delete();
+                part.delete();
                 main.post(() -> callback.onError(id));
             }
         });

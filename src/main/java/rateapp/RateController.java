@@ -119,7 +119,8 @@ public final class RateController {
         }
 
         boolean allows() {
-            if (!config.enabled || now() < nextTime || now() < sessionStart + config.firstDelay || sessionDisplays >= config.maxPerSession
+            if (!config.enabled || now() < nextTime || now() < sessionStart + config.firstDelay
+                    || config.maxPerSession > 0 && sessionDisplays >= config.maxPerSession
                     || config.maxLifetime > 0 && lifetimeDisplays >= config.maxLifetime) return false;
             for (String key : CUSTOM_KEYS) {
                 String value = AdsRuntime.Companion.remoteConfig().getString(key);

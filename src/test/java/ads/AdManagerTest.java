@@ -10,13 +10,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.mediation.banner.LevelPlayBannerAdView;
 
 import core.AdsRuntime;
 import events.AdsRefreshEvent;
 import events.SessionResetEvent;
 import kotlin.Unit;
+import net.zalneza.commonlib.ads.AdmobNetworkBinder;
 import net.zalneza.codewords.R;
 import net.zalneza.wordgameslib.activities.MainActivity;
 import org.junit.Test;
@@ -77,6 +81,20 @@ public class AdManagerTest {
     }
 
     @Test
+    public void anInterstitialThatFailsToShowStillAnswers() {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        InterstitialAd ad = ((AdmobNetworkBinder) interstitial.getBinder()).interstitial;
+        FullScreenContentCallback sdk = ad.callback;
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override public void onAdDismissedFullScreenContent() { sdk.onAdFailedToShowFullScreenContent(new AdError()); }
+        });
+        boolean[] answered = {false};
+        assertTrue(ads.showInterstitial(interstitial, home, null, shown -> { answered[0] = true; return Unit.INSTANCE; }));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered[0]);
+    }
+
+    @Test
     public void remoteConfigChangesTimingsAndUnits() {
         assertEquals("ca-app-pub-3940256099942544/1033173712", interstitial.getUnit().getAdId()); // the defaults
         RemoteConfig config = AdsRuntime.Companion.remoteConfig();
@@ -87,6 +105,9 @@ public class AdManagerTest {
         assertArrayEquals(new int[]{30, 60}, ads.config.timings);
         assertEquals("fetched", interstitial.getUnit().getAdId());
         assertFalse(interstitial.getEnabled());
+        config.remote.served.put("ads_interstitial_timings", "30, soon");
+        config.fetch();
+        assertArrayEquals(new int[]{30, 60}, ads.config.timings); // an unreadable value keeps the timings
     }
 
     @Test

@@ -13,8 +13,12 @@ import core.AppController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +55,40 @@ public class PackManagerTest {
                 assertEquals(200, new CodewordPuzzleReader().readAll(in, true).size());
             }
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPackIsNotOpenedWhileItsDownloadIsCopying() throws Exception {
+        byte[] pack = Files.readAllBytes(Path.of("stubs/packserver/packs/en/level_1_2.dat"));
+        CountDownLatch rest = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, pack.length);
+            exchange.getResponseBody().write(pack, 0, 100);
+            exchange.getResponseBody().flush();
+            try { rest.await(); } catch (InterruptedException e) { }
+            exchange.getResponseBody().write(pack, 100, pack.length - 100);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AppController.Companion.getSettings().prefs.edit()
+                    .putString("pack_server", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+            PackManager packs = AppController.Companion.getPackManager();
+            packs.requestPack("en", "level_1_2", null, false);
+            File folder = packs.packFile("en", "level_1_2").getParentFile();
+            for (int wait = 0; folder.list() == null || folder.list().length == 0; wait++) {
+                assertTrue(wait < 500);
+                Thread.sleep(10);
+            }
+            assertFalse(packs.isUnlocked("en", "level_1_2"));
+            rest.countDown();
+            AppController.executor.submit(() -> { }).get();
+            assertTrue(packs.isUnlocked("en", "level_1_2"));
+        } finally {
+            rest.countDown();
             server.stop(0);
         }
     }

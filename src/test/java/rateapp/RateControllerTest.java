@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import java.util.List;
+
 import core.AdsRuntime;
 import net.zalneza.codewords.CWApp;
 import org.junit.Before;
@@ -113,5 +115,9 @@ public class RateControllerTest {
         assertEquals(3, rc.getPlacement("mainscreen").lifetimeDisplays);
         assertFalse(canShow("mainscreen"));
         assertTrue(canShow("gameover"));
+
+        RateController.PlacementConfig noLimits = new RateController.PlacementConfig(0L, 0, 0, 0L, 0.0, 0.0, List.of(), 0);
+        rc = new RateController(app, noLimits, new RateController.Placement2[] {new RateController.Placement2("unlimited", noLimits)});
+        for (int i = 0; i < 2; i++) assertTrue(rc.tryShow("unlimited", activity, new DialogRatePrompt(), null));
     }
 }

@@ -1,6 +1,7 @@
 package net.zalneza.codewords;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import puzzle.CodewordsPuzzle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CWGameTest {
     private ActivityController<GameActivity> controller;
+    private String language = "en";
 
     private CWGameFragment open(String packId, boolean daily) {
-        GameParams params = new GameParams("en", packId);
+        GameParams params = new GameParams(language, packId);
         params.daily = daily;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("wgl.pp", params);
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
@@ -105,6 +108,13 @@ public class CWGameTest {
             assertEquals(info.revealed, info.solved);
             assertEquals(info.revealed ? info.index : -1, info.guessCode);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp")
+    public void theWideGermanPadHasTheEraseKey() {
+        language = "de";
+        assertNotNull(open("level_1", false).padLayout.findViewById(R.id.img_erase));
     }
 
     @Test

@@ -27,7 +27,7 @@ import kotlin.Pair;
 import core.AdLog;
 
 public final class PadLayout extends LinearLayout {
-    public static final HashMap<String, String> ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c4\u00d6\u00dc"), new Pair<>("_", "ABCDEFGHIJKLMNOPQRSTUVWXYZ*"));
+    public static final HashMap<String, String> ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJKLMNOPQRSTUVWXYZ\u00c4\u00d6\u00dc*"), new Pair<>("_", "ABCDEFGHIJKLMNOPQRSTUVWXYZ*"));
     public static final HashMap<String, String> AZERTY_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c6\u00d8\u00c5*"), new Pair<>("de", "AZERTYUIOP|QSDFGHJKLM|WXCVBN\u00c4\u00d6\u00dc*"), new Pair<>("_", "AZERTYUIOP|QSDFGHJKLM|WXCVBN*"));
     public static final HashMap<String, String> GROUPED_ALPHABET_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c6\u00d8\u00c5*"), new Pair<>("de", "ABCDEFGHIJ|KLMNOPQRST|UVWXYZ\u00c4\u00d6\u00dc*"), new Pair<>("_", "ABCDEFGHI|JKLMNOPQR|STUVWXYZ*"));
     public static final HashMap<String, String> QWERTY_LAYOUTS = MapsKt.hashMapOf(new Pair<>("da", "QWERTYUIOP\u00c5|ASDFGHJKL\u00c6\u00d8|ZXCVBNM*"), new Pair<>("de", "QWERTZUIOP\u00dc|ASDFGHJKL\u00d6\u00c4|YXCVBNM*"), new Pair<>("_", "QWERTYUIOP|ASDFGHJKL|ZXCVBNM*"));

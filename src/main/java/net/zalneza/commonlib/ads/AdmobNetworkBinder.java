@@ -97,6 +97,8 @@ public final class AdmobNetworkBinder implements AdBinder {
 
          @Override
          public final void onAdFailedToShowFullScreenContent(AdError adError) {
+            AdLog.logMessage("Interstitial failed to show: " + adError);
+            onAdDismissedFullScreenContent();
          }
       };
    }

@@ -90,14 +90,14 @@ public final class DrawShadowFrameLayout extends FrameLayout {
 
         this.shadowHeight = intrinsicHeight;
         if (this.shadowDrawable != null) {
-            this.shadowDrawable.setBounds(0, this.shadowTopOffset, this.viewWidth, this.shadowHeight);
+            this.shadowDrawable.setBounds(0, this.shadowTopOffset, this.viewWidth, this.shadowTopOffset + this.shadowHeight);
         }
     }
 
     public final void setShadowTopOffset(int topOffset) {
         this.shadowTopOffset = topOffset;
         if (this.shadowDrawable != null) {
-            this.shadowDrawable.setBounds(0, this.shadowTopOffset, this.viewWidth, this.shadowHeight);
+            this.shadowDrawable.setBounds(0, this.shadowTopOffset, this.viewWidth, this.shadowTopOffset + this.shadowHeight);
         }
 
         ViewCompat.postInvalidateOnAnimation(this);

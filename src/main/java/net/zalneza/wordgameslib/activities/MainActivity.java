@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -70,7 +71,9 @@ public final class MainActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_with_fragment_container);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(obtainStyledAttributes(new int[] {android.R.attr.colorBackground}).getColor(0, 0)));
+		TypedArray background = obtainStyledAttributes(new int[] {android.R.attr.colorBackground});
+		getWindow().setBackgroundDrawable(new ColorDrawable(background.getColor(0, 0)));
+		background.recycle();
 	}
 
 	@Override

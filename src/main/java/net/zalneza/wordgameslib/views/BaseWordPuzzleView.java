@@ -218,15 +218,15 @@ public abstract class BaseWordPuzzleView extends BaseView
 
 		Paint p = blackCellPaint;
 
-		if(!cs.isBlocked())
+		if(blank || !cs.isBlocked())
 		{
 			p = cellFillPaint;
 
 			if(animatedCell != null) p.setColor(animatedCell.color);
 			else if(selected) p.setColor(wordHighlightColor);
-			else if(hinted) p.setColor(invalidFlashColor);
-			else if(invalid) p.setColor(hintHighlightColor);
-			else if(highlighted) p.setColor(invalidHighlightColor);
+			else if(hinted) p.setColor(hintHighlightColor);
+			else if(invalid) p.setColor(invalidHighlightColor);
+			else if(highlighted) p.setColor(invalidFlashColor);
 			else p = null;
 
 			if(blank) canvas.drawRect(dst, invalidPaint);
@@ -235,7 +235,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 
 		if(p != null) canvas.drawRect(dst, p);
 
-		if(!cs.isBlocked())
+		if(!blank && !cs.isBlocked())
 		{
 			char letter = puzzle.letterAt(x, y);
 
