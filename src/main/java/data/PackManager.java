@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import net.zalneza.commonlib.util.RetrofitCallback$HTTPErrorException;
+import net.zalneza.commonlib.util.HTTPErrorException;
 
 /** The puzzle packs: the levels with their packs, the daily packs and the puzzle languages. */
 public final class PackManager {
@@ -92,7 +92,7 @@ public final class PackManager {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(server + "/" + language + "/" + id + ".dat").openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    throw new RetrofitCallback$HTTPErrorException();
+                    throw new HTTPErrorException();
                 }
                 file.getParentFile().mkdirs();
                 try (InputStream in = connection.getInputStream()) {

@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 
 import core.AdLog;
 import core.AdsRuntime;
@@ -23,6 +27,8 @@ import pa.BaseActivity;
 
 import game.GameParams;
 
+import app.main.GameOverArgs;
+import app.main.GameOverDialog;
 import app.main.KeyHandlerFragment;
 
 public final class GameActivity extends BaseActivity
@@ -67,7 +73,7 @@ public final class GameActivity extends BaseActivity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEvent(GameOverEvent event) {
 		AdManager adManager = AdsRuntime.Companion.adManager();
-		GameActivity$a callback = new GameActivity$a(event, this);
+		GameOverDialogCallback callback = new GameOverDialogCallback(event, this);
 		try {
 			if (adManager.canShowInterstitial()) {
 				adManager.showInterstitial(adManager.getPlacementOfType("INTERSTITIAL", 2, false), this, null, callback);
@@ -78,5 +84,29 @@ public final class GameActivity extends BaseActivity
 		}
 		// no ad was shown
 		callback.invoke(Boolean.FALSE);
+	}
+
+	/** Shows the game-over dialog once the interstitial is done, or at once when none was shown. */
+	public static final class GameOverDialogCallback extends Lambda implements Function1 {
+		public final GameOverEvent event;
+		public final GameActivity activity;
+
+		@Override
+		public final Object invoke(Object adShownValue) {
+			boolean adShown = (Boolean) adShownValue;
+			GameOverDialog dialog = new GameOverDialog();
+			GameOverArgs args = new GameOverArgs(event.score, event.moves, event.won, event.daily, !adShown);
+			Bundle bundle = new Bundle();
+			args.invoke(bundle);
+			dialog.setArguments(bundle);
+			dialog.show(this.activity.getSupportFragmentManager(), "dialog_game_over");
+			return Unit.INSTANCE;
+		}
+
+		public GameOverDialogCallback(GameOverEvent event, GameActivity activity) {
+			super(1);
+			this.event = event;
+			this.activity = activity;
+		}
 	}
 }

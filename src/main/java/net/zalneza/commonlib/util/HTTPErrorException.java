@@ -3,5 +3,5 @@ package net.zalneza.commonlib.util;
 /**
  * Exception when HTTP error was returned.
  */
-public final class RetrofitCallback$HTTPErrorException extends RuntimeException {
+public final class HTTPErrorException extends RuntimeException {
 }
