@@ -53,7 +53,6 @@ public abstract class AdsRuntime extends Application implements Application.Acti
             }
         }
 
-        // Ads
         public static RemoteConfig remoteConfig() { return instance.remoteConfig; }
 
         public static AdManager adManager() { return instance.adManager; }
@@ -120,6 +119,5 @@ public abstract class AdsRuntime extends Application implements Application.Acti
 
     public ConsentHolder getConsentHolder() { return consentHolder; }
 
-    // Rate prompts
     public RateController rateController;
 }

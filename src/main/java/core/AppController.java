@@ -53,7 +53,7 @@ public abstract class AppController extends AdsRuntime {
     public abstract ProgressStore createProgressStore(SharedPreferences sp);
     public abstract ConsentState createStorage();
     public abstract RateController.PlacementConfig getDefaultPolicy();
-    public abstract RateController.Placement2[] getScheduledPrompts();
+    public abstract RateController.PlacementDefinition[] getScheduledPrompts();
     public abstract GameConfig createGameConfig();
     public abstract PrefsHelper createPrefsHelper();
     public abstract void onEarlySetup();
@@ -110,11 +110,9 @@ public abstract class AppController extends AdsRuntime {
         return themes[0].styleRes;
     }
 
-    // Puzzle list
     /** Hook run when a puzzle of the list opens; the app adds nothing to it. */
     public void onGameLaunch() { }
 
-    // Home screen
     public final java.util.HashMap<String, Integer> groupTitles = new java.util.HashMap<>();
     public final data.DailyConfig dailyContext = new data.DailyConfig(this);
 

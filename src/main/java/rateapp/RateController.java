@@ -52,11 +52,11 @@ public final class RateController {
         }
     }
 
-    public static final class Placement2 {
+    public static final class PlacementDefinition {
         public final String name;
         public final PlacementConfig config;
 
-        public Placement2(String name, PlacementConfig config) {
+        public PlacementDefinition(String name, PlacementConfig config) {
             this.name = name;
             this.config = config;
         }
@@ -78,10 +78,10 @@ public final class RateController {
     public final Placement globalPlacement;
     public final HashMap<String, Placement> placements = new HashMap<>();
 
-    public RateController(Context context, PlacementConfig defaultPolicy, Placement2[] prompts) {
+    public RateController(Context context, PlacementConfig defaultPolicy, PlacementDefinition[] prompts) {
         prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         globalPlacement = new Placement("global", defaultPolicy);
-        for (Placement2 prompt : prompts) placements.put(prompt.name, new Placement(prompt.name, prompt.config));
+        for (PlacementDefinition prompt : prompts) placements.put(prompt.name, new Placement(prompt.name, prompt.config));
     }
 
     public static long now() { return System.currentTimeMillis() / 1000; }

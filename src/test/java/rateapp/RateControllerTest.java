@@ -117,7 +117,7 @@ public class RateControllerTest {
         assertTrue(canShow("gameover"));
 
         RateController.PlacementConfig noLimits = new RateController.PlacementConfig(0L, 0, 0, 0L, 0.0, 0.0, List.of(), 0);
-        rc = new RateController(app, noLimits, new RateController.Placement2[] {new RateController.Placement2("unlimited", noLimits)});
+        rc = new RateController(app, noLimits, new RateController.PlacementDefinition[] {new RateController.PlacementDefinition("unlimited", noLimits)});
         for (int i = 0; i < 2; i++) assertTrue(rc.tryShow("unlimited", activity, new DialogRatePrompt(), null));
     }
 }

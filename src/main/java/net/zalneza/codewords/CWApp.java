@@ -114,7 +114,7 @@ public final class CWApp extends AppController {
     public final String appId;
     public final String apiKey;
     public final RateController.PlacementConfig defaultPolicy;
-    public final RateController.Placement2[] scheduledPrompts;
+    public final RateController.PlacementDefinition[] scheduledPrompts;
 
     public CWApp() {
         platformId = "codewords_android";
@@ -124,17 +124,16 @@ public final class CWApp extends AppController {
         defaultPolicy = new RateController.PlacementConfig(86400L, 1, 0, 3600L, 0.0, 1.5, defaultGates, 105);
 
         // ══════ RATE APP POLICIES ══════
-        final RateController.Placement2[] prompts = new RateController.Placement2[3];
+        scheduledPrompts = new RateController.PlacementDefinition[3];
         final ArrayList mainScreenGates = CollectionsKt.arrayListOf(new Function1[] {LaunchIntervalGate.INSTANCE, TotalSolvedGate25.INSTANCE});
-        prompts[0] = new RateController.Placement2("mainscreen",
+        scheduledPrompts[0] = new RateController.PlacementDefinition("mainscreen",
             new RateController.PlacementConfig(172800L, 1, 3, 64800L, 0.0, 1.4, mainScreenGates, 96));
         final ArrayList gameOverGates = CollectionsKt.arrayListOf(new Function1[] {SessionSolvedGate2.INSTANCE, TotalSolvedGate19.INSTANCE});
-        prompts[1] = new RateController.Placement2("gameover",
+        scheduledPrompts[1] = new RateController.PlacementDefinition("gameover",
             new RateController.PlacementConfig(1800L, 3, 15, 2400L, 1.2, 1.1, gameOverGates, 32));
         final ArrayList newGameGates = CollectionsKt.arrayListOf(new Function1[] {SessionSolvedFirstGate.INSTANCE, TotalSolvedGate10.INSTANCE});
-        prompts[2] = new RateController.Placement2("smiley_newgame",
+        scheduledPrompts[2] = new RateController.PlacementDefinition("smiley_newgame",
             new RateController.PlacementConfig(false, 7200L, 1, 5, 900L, 30L, 1.5, 1.5, newGameGates));
-        scheduledPrompts = prompts;
     }
 
     @Override public final String getAppId() { return appId; }
@@ -149,7 +148,7 @@ public final class CWApp extends AppController {
 
     @Override public final RateController.PlacementConfig getDefaultPolicy() { return defaultPolicy; }
 
-    @Override public final RateController.Placement2[] getScheduledPrompts() { return scheduledPrompts; }
+    @Override public final RateController.PlacementDefinition[] getScheduledPrompts() { return scheduledPrompts; }
 
     @Override public final GameConfig createGameConfig() { return new GameConfig(); }
     @Override public final AppController.PrefsHelper createPrefsHelper() { return new AppController.PrefsHelper(); }
