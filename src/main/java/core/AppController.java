@@ -119,7 +119,7 @@ public abstract class AppController extends AdsRuntime {
     /** The tutorial header shows where the language has a tutorial the player has not completed. */
     public boolean hasAllAccess(String language) { return isTutorialAvailable(language) && !settings.tutorialCompleted.get(); }
     public boolean isTutorialAvailable(String language) { return isKnownKey(language); }
-    public void startTutorial() { com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).a.b(null, "tutorial_begin", null, false); }
+    public void startTutorial() { com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).logEvent("tutorial_begin", null); }
     /** The tutorial was opened from the menu: the home screen's header no longer offers it. */
     public void markTutorialSeen() { settings.tutorialSkipped.set(true); }
     public boolean supportsRemoveAds() { return true; }

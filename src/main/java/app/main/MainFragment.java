@@ -241,7 +241,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final Bundle analytics = new Bundle();
                     params.invoke(analytics);
                     try {
-                        FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "select_content", analytics, false);
+                        FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("select_content", analytics);
                     } catch (Exception e) {
                         AdLog.logError(e);
                     }
@@ -580,7 +580,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final Context context = this.getContext();
                 this.startActivity(new Intent(context, StoreActivity.class));
                 try {
-                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "store_button_clicked", null, false);
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("store_button_clicked", null);
                 } catch (Exception e) {
                     AdLog.logError(e);
                 }
@@ -597,7 +597,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 appSettings.tutorialSkipped.set(Boolean.TRUE);
                 this.updateTutorialHeader();
                 try {
-                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "tutorial_skipped", null, false);
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("tutorial_skipped", null);
                 } catch (Exception e) {
                     AdLog.logError(e);
                 }
@@ -610,7 +610,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 this.rateAppHeader.setVisibility(View.GONE);
                 try {
-                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_ok", null, false);
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("rate_banner_ok", null);
                 } catch (Exception e) {
                     AdLog.logError(e);
                 }
@@ -623,7 +623,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 this.rateAppHeader.setVisibility(View.GONE);
                 try {
-                    FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "rate_banner_later", null, false);
+                    FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("rate_banner_later", null);
                 } catch (Exception e) {
                     AdLog.logError(e);
                 }

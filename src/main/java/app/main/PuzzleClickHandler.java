@@ -42,7 +42,7 @@ public final class PuzzleClickHandler extends FunctionReferenceImpl implements F
         final Bundle bundle = new Bundle();
         new SelectContentExtras(fragment, index).invoke(bundle);
         try {
-            FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "select_content", bundle, false);
+            FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("select_content", bundle);
         } catch (Exception e) {
             AdLog.logError(e);
         }

@@ -188,7 +188,7 @@ public final class PuzzleListFragment extends BaseFragment {
                     final Bundle bundle = new Bundle();
                     new PackErrorExtras(this).invoke(bundle);
                     try {
-                        FirebaseAnalytics.getInstance(AdsRuntime.instance).a.b(null, "read_pack_failed", bundle, false);
+                        FirebaseAnalytics.getInstance(AdsRuntime.instance).logEvent("read_pack_failed", bundle);
                     } catch (Exception e2) {
                         AdLog.logError(e2);
                     }

@@ -8,13 +8,9 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    public final Recorder a = new Recorder();
-
     public static FirebaseAnalytics getInstance(Context context) { return INSTANCE; }
 
-    public static final class Recorder {
-        public void b(String origin, String name, Bundle params, boolean flag) {
-            Log.i("FirebaseAnalytics", "Logged event " + name + (params != null ? " " + params : ""));
-        }
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "Logged event " + name + (params != null ? " " + params : ""));
     }
 }
