@@ -1,7 +1,7 @@
 // Stand-in for Firebase (not served): the default app, whose components hand out Crashlytics.
-package r5;
+package com.google.firebase;
 
-import a6.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public final class FirebaseApp {
     private static final FirebaseApp INSTANCE = new FirebaseApp();

@@ -1,12 +1,12 @@
 // Stand-in for Firebase Crashlytics (not served): its core holds the controller that records exceptions.
-package a6;
+package com.google.firebase.crashlytics;
 
-import e6.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
 
 public final class FirebaseCrashlytics {
     public final Core core = new Core();
 
     public static final class Core {
-        public final CrashlyticsController g = new CrashlyticsController();
+        public final CrashlyticsController controller = new CrashlyticsController();
     }
 }

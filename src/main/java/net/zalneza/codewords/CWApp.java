@@ -1,6 +1,6 @@
 package net.zalneza.codewords;
 
-import a6.FirebaseCrashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.collections.EmptyList;
 
@@ -15,8 +15,10 @@ import core.AdsRuntime;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 
-import e6.CrashlyticsBackgroundWorker;
-import e6.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsBackgroundWorker;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsController;
+import com.google.firebase.crashlytics.internal.common.RecordExceptionTask;
+import com.google.firebase.crashlytics.internal.common.WorkerTask;
 
 import fa.ConsentDefaults;
 import fa.ConsentManager;
@@ -34,7 +36,7 @@ import net.zalneza.commonlib.helpers.AboutBuilder;
 
 import core.AppController;
 
-import r5.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 import data.PackManager;
 
@@ -175,12 +177,12 @@ public final class CWApp extends AppController {
         if (t == null) {
             Log.w("FirebaseCrashlytics", "A null value was passed to recordException. Ignoring.", null);
         } else {
-            final CrashlyticsController controller = crashlytics.core.g;
+            final CrashlyticsController controller = crashlytics.core.controller;
             final Thread thread = Thread.currentThread();
             final long currentTimeMillis = System.currentTimeMillis();
-            final e6.y task = new e6.y(controller, currentTimeMillis, t, thread);
-            final CrashlyticsBackgroundWorker worker = controller.e;
-            worker.a(new e6.m_2(task));
+            final RecordExceptionTask task = new RecordExceptionTask(controller, currentTimeMillis, t, thread);
+            final CrashlyticsBackgroundWorker worker = controller.backgroundWorker;
+            worker.submit(new WorkerTask(task));
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Crashlytics (not served): runs a task at once instead of on a background queue.
-package e6;
+package com.google.firebase.crashlytics.internal.common;
 
 public final class CrashlyticsBackgroundWorker {
-    public void a(Runnable task) { task.run(); }
+    public void submit(Runnable task) { task.run(); }
 }

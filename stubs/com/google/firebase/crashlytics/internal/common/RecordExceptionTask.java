@@ -1,13 +1,13 @@
 // Stand-in for Firebase Crashlytics (not served): the task that records one non-fatal exception.
-package e6;
+package com.google.firebase.crashlytics.internal.common;
 
-public final class y implements Runnable {
+public final class RecordExceptionTask implements Runnable {
     private final CrashlyticsController controller;
     private final long timeMillis;
     private final Throwable throwable;
     private final Thread thread;
 
-    public y(CrashlyticsController controller, long timeMillis, Throwable throwable, Thread thread) {
+    public RecordExceptionTask(CrashlyticsController controller, long timeMillis, Throwable throwable, Thread thread) {
         this.controller = controller;
         this.timeMillis = timeMillis;
         this.throwable = throwable;

@@ -1,10 +1,10 @@
 // Stand-in for Firebase Crashlytics (not served): wraps a task for the background worker.
-package e6;
+package com.google.firebase.crashlytics.internal.common;
 
-public final class m_2 implements Runnable {
+public final class WorkerTask implements Runnable {
     private final Runnable task;
 
-    public m_2(Runnable task) { this.task = task; }
+    public WorkerTask(Runnable task) { this.task = task; }
 
     @Override
     public void run() { task.run(); }
