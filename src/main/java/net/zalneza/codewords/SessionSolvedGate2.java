@@ -6,7 +6,5 @@ import kotlin.jvm.internal.Lambda;
 
 import rateapp.RateController;
 
-import data.PackManager;
-
-public final class SessionSolvedGate2 extends Lambda implements Function1 { public static final SessionSolvedGate2 INSTANCE;  public SessionSolvedGate2() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final PackManager.LanguageOption[] languages = CWApp.LANGUAGES; final int sessionSolved = CWApp.GameStateHolder.getState().sessionSolved; final Number n = 2; Object customValue = rateSession.customValues.get("puzzlesSolvedThisSession"); if (customValue == null) { customValue = n; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : n).intValue(); return sessionSolved >= (rateSession.sessionDisplays + 1) * intValue; }  static  { INSTANCE = new SessionSolvedGate2(); }
+public final class SessionSolvedGate2 extends Lambda implements Function1 { public static final SessionSolvedGate2 INSTANCE;  public SessionSolvedGate2() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final int sessionSolved = CWApp.GameStateHolder.getState().sessionSolved; final Number defaultValue = 2; Object customValue = rateSession.customValues.get("puzzlesSolvedThisSession"); if (customValue == null) { customValue = defaultValue; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : defaultValue).intValue(); return sessionSolved >= (rateSession.sessionDisplays + 1) * intValue; }  static  { INSTANCE = new SessionSolvedGate2(); }
 }

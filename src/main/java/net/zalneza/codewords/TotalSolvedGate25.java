@@ -6,7 +6,5 @@ import kotlin.jvm.internal.Lambda;
 
 import rateapp.RateController;
 
-import data.PackManager;
-
-public final class TotalSolvedGate25 extends Lambda implements Function1 { public static final TotalSolvedGate25 INSTANCE;  public TotalSolvedGate25() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final PackManager.LanguageOption[] languages = CWApp.LANGUAGES; final int totalSolved = CWApp.GameStateHolder.getState().getTotalSolved(); final Number n = 25; Object customValue = rateSession.customValues.get("totalPuzzlesSolved"); if (customValue == null) { customValue = n; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : n).intValue(); return totalSolved >= (rateSession.lifetimeDisplays + 1) * intValue; }  static  { INSTANCE = new TotalSolvedGate25(); }
+public final class TotalSolvedGate25 extends Lambda implements Function1 { public static final TotalSolvedGate25 INSTANCE;  public TotalSolvedGate25() { super(1); }  @Override public final Object invoke(Object o) { final RateController.RateSession rateSession = (RateController.RateSession)o; final int totalSolved = CWApp.GameStateHolder.getState().getTotalSolved(); final Number defaultValue = 25; Object customValue = rateSession.customValues.get("totalPuzzlesSolved"); if (customValue == null) { customValue = defaultValue; } final Number value = customValue instanceof Integer ? ((Number)customValue) : null; final int intValue = (value != null ? value : defaultValue).intValue(); return totalSolved >= (rateSession.lifetimeDisplays + 1) * intValue; }  static  { INSTANCE = new TotalSolvedGate25(); }
 }
