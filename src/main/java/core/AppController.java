@@ -51,7 +51,7 @@ public abstract class AppController extends AdsRuntime {
     public abstract PackManager.LevelDefinition[] getLevels();
     public abstract PackManager.PackInfo[] getDailyLevels();
     public abstract ProgressStore createProgressStore(SharedPreferences sp);
-    public abstract ConsentState createStorage();
+    public abstract ConsentState createConsentState();
     public abstract RateController.PlacementConfig getDefaultPolicy();
     public abstract RateController.PlacementDefinition[] getScheduledPrompts();
     public abstract GameConfig createGameConfig();
@@ -66,10 +66,10 @@ public abstract class AppController extends AdsRuntime {
     public abstract void addExcludedPackages(AboutBuilder builder);
     public abstract boolean isNotDailyMode();
     public abstract boolean isDailyMode();
-    public abstract void migrateGamesFlag();
-    public abstract boolean isKnownKey(String key);
+    public abstract void migrateGamesMode();
+    public abstract boolean hasTutorial(String language);
     public abstract IntroProvider createIntroProvider();
-    public abstract SettingsConfig createSettings();
+    public abstract SettingsConfig createSettingsConfig();
     public abstract ThemeManager.Theme[] getThemes();
 
     /** Preference helpers of the app; it uses the library's as they are. */
@@ -82,17 +82,17 @@ public abstract class AppController extends AdsRuntime {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         settings = new AppSettings(prefs);
         storage = createProgressStore(prefs);
-        consentState = createStorage();
+        consentState = createConsentState();
         gameConfig = createGameConfig();
         prefsHelper = createPrefsHelper();
         introProvider = createIntroProvider();
-        settingsConfig = createSettings();
+        settingsConfig = createSettingsConfig();
         onExtraInit();
         dbHelper = new PuzzleDao(this);
         store = new PuzzleStore(dbHelper);
         packs = new PackManager(getLevels(), getDailyLevels(), CWApp.LANGUAGES);
         onExtraConfig();
-        migrateGamesFlag();
+        migrateGamesMode();
         storage.countLaunch();
         onLateSetup();
         onExtraStart();
@@ -114,12 +114,12 @@ public abstract class AppController extends AdsRuntime {
     public void onGameLaunch() { }
 
     public final java.util.HashMap<String, Integer> groupTitles = new java.util.HashMap<>();
-    public final data.DailyConfig dailyContext = new data.DailyConfig(this);
+    public final data.DailyConfig dailyConfig = new data.DailyConfig(this);
 
     /** The tutorial header shows where the language has a tutorial the player has not completed. */
-    public boolean hasAllAccess(String language) { return isTutorialAvailable(language) && !settings.tutorialCompleted.get(); }
-    public boolean isTutorialAvailable(String language) { return isKnownKey(language); }
-    public void startTutorial() { com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).logEvent("tutorial_begin", null); }
+    public boolean hasUncompletedTutorial(String language) { return isTutorialAvailable(language) && !settings.tutorialCompleted.get(); }
+    public boolean isTutorialAvailable(String language) { return hasTutorial(language); }
+    public void logTutorialBegin() { com.google.firebase.analytics.FirebaseAnalytics.getInstance(this).logEvent("tutorial_begin", null); }
     /** The tutorial was opened from the menu: the home screen's header no longer offers it. */
     public void markTutorialSeen() { settings.tutorialSkipped.set(true); }
     public boolean supportsRemoveAds() { return true; }
@@ -160,7 +160,7 @@ public abstract class AppController extends AdsRuntime {
         public static AppSettings settings() { return Companion.getSettings(); }
         public static PackManager packs() { return Companion.getPackManager(); }
         public static PuzzleStore store() { return ((AppController) instance).store; }
-        public static String playerId() { return Companion.defaultLanguage(); }
+        public static String puzzleLanguage() { return Companion.defaultLanguage(); }
         public static PackReader loader() { return Companion.getPackReader(); }
     }
 

@@ -132,7 +132,7 @@ public final class PackManager {
         public final int iconRes = 0;
         public final boolean hasTitle = false;
         public final String language = null;
-        public final String packPlayerId = null;
+        public final String packLanguage = null;
         public boolean unlocked;
         public LevelDefinition category;
         public int volumeIndex;

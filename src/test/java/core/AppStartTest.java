@@ -27,7 +27,7 @@ public class AppStartTest {
         SQLiteDatabase db = app.dbHelper.getWritableDatabase();
         db.execSQL("INSERT INTO Games (k, l, p, t, s, tp, pv) VALUES ('en_level_1', 0, 1, 5000, 1, 0, 10)");
         app.storage.modePref.set(-1);
-        app.migrateGamesFlag();
+        app.migrateGamesMode();
         assertEquals(0, app.storage.getMode());
         for (PackManager.LevelDefinition level : CWApp.LEVELS) {
             for (PackManager.PackInfo pack : level.packs) assertTrue(pack.unlocked);

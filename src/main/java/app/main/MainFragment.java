@@ -72,7 +72,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     public int layoutMode = 3;
 
-    public String playerId;
+    public String puzzleLanguage;
     public int totalPuzzles;
 
     public LayoutInflater inflater;
@@ -225,7 +225,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     public final void openPuzzlePack(String id) {
         MainFragment.this.setPuzzleStatus(id, 5);
-        if (!AppController.Services.packs().requestPack(MainFragment.this.playerId, id, new PackManager.PackCallback() {
+        if (!AppController.Services.packs().requestPack(MainFragment.this.puzzleLanguage, id, new PackManager.PackCallback() {
 
             @Override
             public final void onReady(String id) {
@@ -292,7 +292,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(AdsRefreshEvent adsRefreshEvent) {
-        if (this.playerId != null) {
+        if (this.puzzleLanguage != null) {
             refreshList();
         }
     }
@@ -351,9 +351,9 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final PuzzleStore.Summary progress = puzzleEntry.progress;
                     boolean b2 = puzzleEntry.unlockCount > 0;
                     final boolean open = puzzleEntry.open;
-                    boolean b3 = puzzle.countFor(this.playerId) > 0;
+                    boolean b3 = puzzle.countFor(this.puzzleLanguage) > 0;
                     if (b3) {
-                        b3 = !AppController.Services.packs().isUnlocked(this.playerId, puzzle.id());
+                        b3 = !AppController.Services.packs().isUnlocked(this.puzzleLanguage, puzzle.id());
                     }
                     else {
                         b3 = false;
@@ -555,13 +555,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     done = false;
                 }
                 if (done) {
-                    String summaryPlayerId = this.playerId;
-                    final String packPlayerId = packInfo.packPlayerId;
-                    if (packPlayerId != null && packPlayerId.length() > 0) {
-                        summaryPlayerId = packPlayerId;
+                    String summaryLanguage = this.puzzleLanguage;
+                    final String packLanguage = packInfo.packLanguage;
+                    if (packLanguage != null && packLanguage.length() > 0) {
+                        summaryLanguage = packLanguage;
                     }
                     final PuzzleStore.Summary summary = puzzleEntry.progress =
-                            AppController.Services.store().getSummary(summaryPlayerId, packInfo.id());
+                            AppController.Services.store().getSummary(summaryLanguage, packInfo.id());
                     this.totalPuzzles += summary.puzzlesSolved;
                 }
             }
@@ -588,7 +588,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             return;
             case R.id.btn_start_tutorial: {
                 final Context context2 = this.getContext();
-                ((AppController) AdsRuntime.instance).startTutorial();
+                ((AppController) AdsRuntime.instance).logTutorialBegin();
                 this.startActivity(new Intent(context2, CWTutorialActivity.class));
             }
             return;
@@ -634,17 +634,17 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     @Override
     public final void onResume() {
         super.onResume();
-        this.playerId = AppController.Services.playerId();
-        final String playerIdLocal = AppController.Services.playerId();
+        this.puzzleLanguage = AppController.Services.puzzleLanguage();
+        final String language = AppController.Services.puzzleLanguage();
         final int i = (int) (Clock.now() / 1000L / 60L / 60L / 24L);
         final AppSettings appSettings = AppController.Services.settings();
         final boolean newDay = i != ((Number) appSettings.lastDay.get()).intValue();
 
         final TextView dateText = this.dateText;
         final Object[] array = new Object[1];
-        final DailyConfig dailyConfig = ((AppController) AdsRuntime.instance).dailyContext;
-        final Context dailyContextContext = dailyConfig.context;
-        final Locale locale = dailyContextContext.getResources().getConfiguration().locale;
+        final DailyConfig dailyConfig = ((AppController) AdsRuntime.instance).dailyConfig;
+        final Context dailyConfigContext = dailyConfig.context;
+        final Locale locale = dailyConfigContext.getResources().getConfiguration().locale;
         String str;
         if (locale == null || (str = locale.getLanguage()) == null) {
             str = "en";
@@ -653,13 +653,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         final String p2 = DailyConfig.LANGUAGES[0];
         boolean sameLanguage = p2 == null ? false : p2.equalsIgnoreCase(str);
         array[0] = sameLanguage ?
-				DateFormat.getLongDateFormat(dailyContextContext).format(Long.valueOf(time)) :
-				DateFormat.getMediumDateFormat(dailyContextContext).format(Long.valueOf(time));
+				DateFormat.getLongDateFormat(dailyConfigContext).format(Long.valueOf(time)) :
+				DateFormat.getMediumDateFormat(dailyConfigContext).format(Long.valueOf(time));
         final Object[] args = array;
         dateText.setText(this.getString(R.string.daily_puzzles_date_fmt, args));
         final DailySet[] dailySets = new DailySet[2];
         for (int j = 0; j < 2; ++j) {
-            final DailySet dailySet = new DailySet(playerIdLocal);
+            final DailySet dailySet = new DailySet(language);
             final PackManager.PackInfo packInfo = AppController.Services.packs().dailyPacks[j];
             final int dayCount = DailyConfig.DAY_COUNTS[j];
             int puzzleIndex = i % packInfo.puzzleCount;
@@ -688,7 +688,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final Puzzle puzzle;
                 final int levelText;
                 try {
-                    puzzle = (Puzzle) AppController.Services.loader().load(entry.index, playerIdLocal, entry.packId, false);
+                    puzzle = (Puzzle) AppController.Services.loader().load(entry.index, language, entry.packId, false);
                     thumbnailView.setDrawLetters(true);
                     thumbnailView.setDisplayedPuzzle(puzzle);
                     levelText = index == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
@@ -698,7 +698,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 numberText.setText(levelText);
                 view.setOnClickListener(new DailyClickListener(MainFragment.this, dailySet, index));
                 final String from = String.format("daily_%d", index);
-                PuzzleProgress puzzleProgress = AppController.Services.store().getProgress(0, playerIdLocal, from);
+                PuzzleProgress puzzleProgress = AppController.Services.store().getProgress(0, language, from);
                 if (puzzleProgress != null && newDay) {
                     AppController.Services.store().remove(puzzleProgress);
                     puzzleProgress = null;
@@ -738,7 +738,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         if (newDay) {
             final AppSettings appSettings2 = AppController.Services.settings();
             appSettings2.lastDay.set(Integer.valueOf(i));
-            final DailyConfig dailyConfig2 = ((AppController) AdsRuntime.instance).dailyContext;
+            final DailyConfig dailyConfig2 = ((AppController) AdsRuntime.instance).dailyConfig;
             dailyConfig2.cache.clear();
         }
         this.refreshList();
@@ -779,9 +779,9 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
     }
 
     public final void updateTutorialHeader() {
-        final boolean hasAccess = ((AppController) AdsRuntime.instance).hasAllAccess(AppController.Services.playerId());
+        final boolean hasUncompletedTutorial = ((AppController) AdsRuntime.instance).hasUncompletedTutorial(AppController.Services.puzzleLanguage());
         boolean shouldShow;
-        if (hasAccess) {
+        if (hasUncompletedTutorial) {
             final AppSettings appSettings = AppController.Services.settings();
             shouldShow = !((Boolean) appSettings.tutorialSkipped.get());
         } else {
@@ -1046,8 +1046,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final MainFragment fragment = MainFragment.this;
                 final PackManager.PackInfo packInfo = puzzle.puzzle;
                 boolean needs_unlock;
-                if (packInfo.countFor(fragment.playerId) > 0) {
-                	needs_unlock = !AppController.Services.packs().isUnlocked(fragment.playerId, packInfo.id());
+                if (packInfo.countFor(fragment.puzzleLanguage) > 0) {
+                	needs_unlock = !AppController.Services.packs().isUnlocked(fragment.puzzleLanguage, packInfo.id());
                 }
                 else {
                     needs_unlock = false;

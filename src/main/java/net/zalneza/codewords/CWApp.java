@@ -146,7 +146,7 @@ public final class CWApp extends AppController {
     @Override public final PackManager.PackInfo[] getDailyLevels() { return DAILY_LEVELS; }
 
     @Override public final ProgressStore createProgressStore(final SharedPreferences sp) { return new ProgressStore(this, sp); }
-    @Override public final ConsentState createStorage() { return new ConsentManager(new ConsentDefaults(), new ConsentPrefs(this, this.getSharedPreferences("lrtos", MODE_PRIVATE))); }
+    @Override public final ConsentState createConsentState() { return new ConsentManager(new ConsentDefaults(), new ConsentPrefs(this, this.getSharedPreferences("lrtos", MODE_PRIVATE))); }
 
     @Override public final RateController.PlacementConfig getDefaultPolicy() { return defaultPolicy; }
 
@@ -195,7 +195,7 @@ public final class CWApp extends AppController {
     public static final class GameStateHolder { public static ProgressStore getState() { return (ProgressStore) AppController.Companion.getStorage(); } }
 
     @Override
-    public final void migrateGamesFlag() {
+    public final void migrateGamesMode() {
         if (GameStateHolder.getState().getMode() < 0) {
             // Mode becomes 0 when saved games already exist in the database, 1 otherwise
             try {
@@ -230,10 +230,10 @@ public final class CWApp extends AppController {
         }
     }
 
-    @Override public final boolean isKnownKey(final String key) { return TutorialFragment.stepsByLanguage.containsKey(key); }
+    @Override public final boolean hasTutorial(final String language) { return TutorialFragment.stepsByLanguage.containsKey(language); }
 
     @Override public final IntroProvider createIntroProvider() { return new IntroProvider(); }
-    @Override public final SettingsConfig createSettings() { return new SettingsConfig(); }
+    @Override public final SettingsConfig createSettingsConfig() { return new SettingsConfig(); }
 
     @Override
     public final ThemeManager.Theme[] getThemes() {
