@@ -2,7 +2,6 @@ package app.main;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -158,31 +157,23 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case 1:
-                final Context context = this.getContext();
-                final GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 3);
+                final GridLayoutManager gridLayoutManager = new GridLayoutManager(this.getContext(), 3);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
 
             default:
-                final Context context3 = this.getContext();
-                final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context3);
+                final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setPadding(0, 0, 0, 0);
-                final RecyclerView recyclerView2 = MainFragment.this.recyclerView;
-                final Context context4 = MainFragment.this.getContext();
-                recyclerView2.addItemDecoration(new DividerItemDecoration(context4, DividerItemDecoration.VERTICAL));
+                recyclerView.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
                 break;
         }
 
         if (recyclerView != null) {
-            final Context context5 = this.requireContext();
             final boolean showAllAccessHeader = layoutMode == 2;
-            final PackAdapter adapter = new PackAdapter(context5, showAllAccessHeader);
-            this.adapter = adapter;
+            adapter = new PackAdapter(this.requireContext(), showAllAccessHeader);
             recyclerView.setNestedScrollingEnabled(false);
-            final RecyclerView recyclerView3 = MainFragment.this.recyclerView;
-            final PackAdapter adapter3 = MainFragment.this.adapter;
-            recyclerView3.setAdapter(adapter3);
+            recyclerView.setAdapter(adapter);
         }
 
         MainFragment.this.tutorialHeader.findViewById(R.id.btn_start_tutorial).setOnClickListener(this);
@@ -191,12 +182,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         rateAppHeader.findViewById(R.id.btn_rate_app_yes).setOnClickListener(this);
         rateAppHeader.findViewById(R.id.btn_rate_app_no).setOnClickListener(this);
         final TextView txt_rate_app_message = (TextView) MainFragment.this.rateAppHeader.findViewById(R.id.txt_rate_app_message);
-        final Resources resources2 = MainFragment.this.getResources();
-        final int rate_app_message_short_googleplay = R.string.rate_app_message_short_googleplay;
-        final Object[] one = new Object[1];
-        one[0] = MainFragment.this.getString(R.string.app_name);
-        final String string = resources2.getString(rate_app_message_short_googleplay, one);
-        txt_rate_app_message.setText(string);
+        txt_rate_app_message.setText(getString(R.string.rate_app_message_short_googleplay, getString(R.string.app_name)));
 
         // Force left-to-right layout direction on the collected views
         LayoutDirections.views = new ArrayList<View>();
@@ -252,9 +238,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             public final void onError(String id) {
                 if (MainFragment.this.getContext() != null) {
                     MainFragment.this.setPuzzleStatus(id, 4);
-                    final Context context2 = MainFragment.this.getContext();
-                    final Toast toast = Toast.makeText(context2, R.string.err_download_failed, 0);
-                    toast.show();
+                    Toast.makeText(MainFragment.this.getContext(), R.string.err_download_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         }, false)) {
@@ -308,12 +292,12 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final ArrayList attached = new ArrayList<>();
             for (Object element : poolViews) {
                 final View pooled = (View) element;
-                boolean b = false;
+                boolean inViewGroup = false;
                 if (pooled.getParent() != null) {
                     final ViewParent parent = pooled.getParent();
-                    b = ((parent instanceof ViewGroup ? (ViewGroup) parent : null) != null);
+                    inViewGroup = parent instanceof ViewGroup;
                 }
-                if (b) {
+                if (inViewGroup) {
                     attached.add(element);
                 }
             }
@@ -323,14 +307,13 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
 
             pool.index = 0;
             for (final PackEntry packEntry : (ArrayList<PackEntry>) packs) {
-                final ViewGroup cardsContainer2 = this.cardsContainer;
                 final AppSettings appSettings = AppController.Services.settings();
                 final String categoryKey = packEntry.category.key;
                 final boolean expanded = appSettings.prefs.getBoolean("xpd_card_opened_" + categoryKey, false);
                 final LayoutInflater inflater = this.inflater;
-                final View inflate = inflater.inflate(R.layout.item_card_pack_group, cardsContainer2, false);
+                final View inflate = inflater.inflate(R.layout.item_card_pack_group, this.cardsContainer, false);
                 final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.items_container);
-                cardsContainer2.addView(inflate);
+                this.cardsContainer.addView(inflate);
                 final ImageView imageView = (ImageView) inflate.findViewById(R.id.img_pack);
                 final PackManager.LevelDefinition category = packEntry.category;
                 imageView.setImageResource(category.iconRes);
@@ -338,28 +321,27 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 if (expanded) {
                     inflate.findViewById(R.id.img_chevron).setRotation(-180.0f);
                 }
-                viewGroup.getLayoutParams().height = expanded ? -2 : 0;
-                viewGroup.setVisibility(expanded ? 0 : 8);
+                viewGroup.getLayoutParams().height = expanded ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
+                viewGroup.setVisibility(expanded ? View.VISIBLE : View.GONE);
                 final Ref.ObjectRef actionRef = new Ref.ObjectRef();
                 inflate.findViewById(R.id.clickable_header_panel).setOnClickListener(
-                        new PackHeaderClickListener(actionRef, expanded, this, viewGroup, inflate, cardsContainer2, packEntry));
+                        new PackHeaderClickListener(actionRef, expanded, this, viewGroup, inflate, this.cardsContainer, packEntry));
                 viewGroup.removeAllViews();
                 final ArrayList<PuzzleEntry> puzzles = packEntry.puzzles;
                 for (final PuzzleEntry puzzleEntry : puzzles) {
                     final int size = puzzles.size();
                     final PackManager.PackInfo puzzle = puzzleEntry.puzzle;
                     final PuzzleStore.Summary progress = puzzleEntry.progress;
-                    boolean b2 = puzzleEntry.unlockCount > 0;
+                    boolean locked = puzzleEntry.unlockCount > 0;
                     final boolean open = puzzleEntry.open;
-                    boolean b3 = puzzle.countFor(this.puzzleLanguage) > 0;
-                    if (b3) {
-                        b3 = !AppController.Services.packs().isUnlocked(this.puzzleLanguage, puzzle.id());
+                    boolean needsDownload = puzzle.countFor(this.puzzleLanguage) > 0;
+                    if (needsDownload) {
+                        needsDownload = !AppController.Services.packs().isUnlocked(this.puzzleLanguage, puzzle.id());
                     }
                     else {
-                        b3 = false;
+                        needsDownload = false;
                     }
-                    final float n2 = 0.15f;
-                    float max = 1.0f - Math.max(0.4f, 1.0f - n2 * size);
+                    float max = 1.0f - Math.max(0.4f, 1.0f - 0.15f * size);
                     max /= size;
                     int packColor = 0;
                     final Integer color = puzzle.color;
@@ -367,45 +349,43 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                         packColor = color;
                     }
                     else {
-                        final int color2 = puzzle.category.color;
-                        final float n3 = (float) (1 - max * puzzle.volumeIndex);
+                        final int levelColor = puzzle.category.color;
+                        final float brightness = 1 - max * puzzle.volumeIndex;
                         packColor = Color.rgb(
-                        		(int)(n3 * Color.red(color2)),
-								(int)(n3 * Color.green(color2)),
-								(int)(n3 * Color.blue(color2))
+                        		(int)(brightness * Color.red(levelColor)),
+								(int)(brightness * Color.green(levelColor)),
+								(int)(brightness * Color.blue(levelColor))
 						);
                     }
                     final String s = puzzle.hasTitle ?
 							puzzle.title(this.requireContext()) :
 							this.getString(R.string.volume_number_fmt, new Object[] {puzzle.volumeIndex + 1});
-                    final ViewPool pool2 = this.viewPool;
                     final ItemViewFactory instance = new ItemViewFactory(this, viewGroup);
-                    final int poolIndex = pool2.index;
-                    final ArrayList views = (ArrayList) pool2.views;
+                    final int poolIndex = pool.index;
+                    final ArrayList views = pool.views;
                     if (poolIndex >= views.size()) {
                         views.add(instance.invoke());
                     }
-                    final View view2 = (View) views.get(pool2.index++);
-                    final PackViewHolder cardViewHolder = new PackViewHolder(view2);
+                    final View packView = (View) views.get(pool.index++);
+                    final PackViewHolder cardViewHolder = new PackViewHolder(packView);
                     this.cardHolders.put(puzzle.id(), cardViewHolder);
                     cardViewHolder.title.setText((CharSequence)s);
-                    int i = 8;
+                    int i = View.GONE;
                     final TextView description = cardViewHolder.description;
-                    if (b2) {
-                        i = 0;
+                    if (locked) {
+                        i = View.VISIBLE;
                     }
                     description.setVisibility(i);
-                    if (b2) {
+                    if (locked) {
                         final Context context = this.requireContext();
-                        description.setText(PackTextFormatter.formatUnlockText(context, puzzleEntry, b2));
+                        description.setText(PackTextFormatter.formatUnlockText(context, puzzleEntry, locked));
                     }
                     final TextView totalTime = cardViewHolder.totalTime;
-                    final Context context2 = this.requireContext();
                     int n = 0;
                     if (progress != null) {
                         n = progress.totalTime;
                     }
-                    totalTime.setText(PackTextFormatter.formatElapsedTime(context2, n));
+                    totalTime.setText(PackTextFormatter.formatElapsedTime(this.requireContext(), n));
                     final TextView puzzlesSolvedPart1 = cardViewHolder.puzzlesSolvedPart1;
                     final StringBuilder sb = new StringBuilder();
                     if (progress != null) {
@@ -417,28 +397,27 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     puzzlesSolvedPart1.setText(sb.toString());
                     cardViewHolder.puzzlesSolvedPart2.setText((CharSequence)(" / " + puzzle.puzzleCount));
                     cardViewHolder.leftColorBand.setBackgroundColor(packColor);
-                    cardViewHolder.title.setTextColor(Color.parseColor((b2 ? "#999999" : "#222222")));
-                    cardViewHolder.description.setTextColor(Color.parseColor((b2 ? "#999999" : "#777777")));
-                    cardViewHolder.setStatus((open || b2) ? 3 :
-                            (b3 ? 4 : 2));
+                    cardViewHolder.title.setTextColor(Color.parseColor((locked ? "#999999" : "#222222")));
+                    cardViewHolder.description.setTextColor(Color.parseColor((locked ? "#999999" : "#777777")));
+                    cardViewHolder.setStatus((open || locked) ? 3 :
+                            (needsDownload ? 4 : 2));
                     final View clickablePanel = cardViewHolder.clickablePanel;
-                    final boolean b4 = open || !b2;
+                    final boolean clickable = open || !locked;
                     if (open) {
                         clickablePanel.setOnClickListener(new PackCardClickListener(puzzle, 3));
-                    } else if (b2) {
+                    } else if (locked) {
                         clickablePanel.setOnClickListener(new NoOpClickListener());
                     } else {
                         clickablePanel.setOnClickListener(new PackInfoClickListener(this, 1, puzzle));
                     }
-                    clickablePanel.setClickable(b4);
-                    clickablePanel.setEnabled(b4);
-                    viewGroup.addView(view2);
+                    clickablePanel.setClickable(clickable);
+                    clickablePanel.setEnabled(clickable);
+                    viewGroup.addView(packView);
                 }
             }
 
-            final ViewGroup p3 = this.cardsContainer;
             LayoutDirections.views = new ArrayList<View>();
-            LayoutDirections.apply(p3);
+            LayoutDirections.apply(this.cardsContainer);
             for (Object item : LayoutDirections.views) {
                 ((View) item).setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
@@ -448,8 +427,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         } else {
             final ArrayList buildPackGroups = this.buildPackGroups();
             final ArrayList<PuzzleEntry> current = new ArrayList<>();
-            for (final PackEntry next2 : (ArrayList<PackEntry>) buildPackGroups) {
-                CollectionsKt.toCollection(next2.puzzles, current);
+            for (final PackEntry packEntry : (ArrayList<PackEntry>) buildPackGroups) {
+                CollectionsKt.toCollection(packEntry.puzzles, current);
             }
 
             // Index by groups
@@ -486,20 +465,18 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             final PackAdapter packAdapter = this.adapter;
             final Collection<PackGroup> items = map.values();
             packAdapter.items = new ArrayList();
-            for (final PackGroup packGroup2 : items) {
-                if (packGroup2.puzzles.size() == 0) {
+            for (final PackGroup packGroup : items) {
+                if (packGroup.puzzles.size() == 0) {
                     continue;
                 }
                 if (!packAdapter.showAllAccessHeader) {
-                    final String title = packGroup2.title;
+                    final String title = packGroup.title;
                     if (title != null && title.length() > 0) {
                         packAdapter.items.add(new ListEntry(title));
                     }
                 }
-                for (final PuzzleEntry puzzleEntry2 : packGroup2.puzzles) {
-                    final ArrayList items2 = packAdapter.items;
-                    final ListEntry listEntry = new ListEntry(puzzleEntry2, packGroup2.selectable);
-                    items2.add(listEntry);
+                for (final PuzzleEntry puzzleEntry : packGroup.puzzles) {
+                    packAdapter.items.add(new ListEntry(puzzleEntry, packGroup.selectable));
                 }
             }
             packAdapter.notifyDataSetChanged();
@@ -587,9 +564,9 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             }
             return;
             case R.id.btn_start_tutorial: {
-                final Context context2 = this.getContext();
+                final Context context = this.getContext();
                 ((AppController) AdsRuntime.instance).logTutorialBegin();
-                this.startActivity(new Intent(context2, CWTutorialActivity.class));
+                this.startActivity(new Intent(context, CWTutorialActivity.class));
             }
             return;
             case R.id.btn_no_tutorial: {
@@ -617,9 +594,9 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             }
             return;
             case R.id.btn_rate_app_no: {
-                final Function1<? super RateController.RateResult, Unit> rateResultCallback2 = this.rateResultCallback;
-                if (rateResultCallback2 != null) {
-                    rateResultCallback2.invoke(RateController.RateResult.Later);
+                final Function1<? super RateController.RateResult, Unit> rateResultCallback = this.rateResultCallback;
+                if (rateResultCallback != null) {
+                    rateResultCallback.invoke(RateController.RateResult.Later);
                 }
                 this.rateAppHeader.setVisibility(View.GONE);
                 try {
@@ -650,8 +627,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             str = "en";
         }
         final long time = new Date().getTime();
-        final String p2 = DailyConfig.LANGUAGES[0];
-        boolean sameLanguage = p2 == null ? false : p2.equalsIgnoreCase(str);
+        final String longDateLanguage = DailyConfig.LANGUAGES[0];
+        boolean sameLanguage = longDateLanguage == null ? false : longDateLanguage.equalsIgnoreCase(str);
         array[0] = sameLanguage ?
 				DateFormat.getLongDateFormat(dailyConfigContext).format(Long.valueOf(time)) :
 				DateFormat.getMediumDateFormat(dailyConfigContext).format(Long.valueOf(time));
@@ -692,8 +669,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     thumbnailView.setDrawLetters(true);
                     thumbnailView.setDisplayedPuzzle(puzzle);
                     levelText = index == 0 ? R.string.daily_level_1 : R.string.daily_level_2;
-                } catch (IOException e2) {
-                    throw new RuntimeException(e2);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
                 }
                 numberText.setText(levelText);
                 view.setOnClickListener(new DailyClickListener(MainFragment.this, dailySet, index));
@@ -711,19 +688,19 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 thumbnailView.setDrawLetters(!dimmed);
                 int visibility;
                 if (inProgress) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
                 progressBar.setVisibility(visibility);
-                int visibility2;
+                int bestTimeVisibility;
                 if (showTime) {
-                    visibility2 = 0;
+                    bestTimeVisibility = View.VISIBLE;
                 }
                 else {
-                    visibility2 = 8;
+                    bestTimeVisibility = View.GONE;
                 }
-                bestTimeText.setVisibility(visibility2);
+                bestTimeText.setVisibility(bestTimeVisibility);
                 if (inProgress) {
                     progressBar.setProgress(puzzleProgress.progress);
                 }
@@ -736,10 +713,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
             }
         }
         if (newDay) {
-            final AppSettings appSettings2 = AppController.Services.settings();
-            appSettings2.lastDay.set(Integer.valueOf(i));
-            final DailyConfig dailyConfig2 = ((AppController) AdsRuntime.instance).dailyConfig;
-            dailyConfig2.cache.clear();
+            appSettings.lastDay.set(Integer.valueOf(i));
+            dailyConfig.cache.clear();
         }
         this.refreshList();
         this.updateTutorialHeader();
@@ -919,12 +894,8 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 this.image.setVisibility(View.GONE);
             }
 
-            final View infoPanel = this.infoPanel;
-            final int n = (status == 2) ? View.VISIBLE : View.INVISIBLE;
-            infoPanel.setVisibility(n);
-            final View downloadPanel = this.downloadPanel;
-            final int n2 = (status == 5) ? View.VISIBLE : View.GONE;
-            downloadPanel.setVisibility(n2);
+            this.infoPanel.setVisibility((status == 2) ? View.VISIBLE : View.INVISIBLE);
+            this.downloadPanel.setVisibility((status == 5) ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1004,7 +975,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final int getItemCount() { // getItemCount
+        public final int getItemCount() {
             final ArrayList items = this.items;
             int n = 0;
             if (items != null) {
@@ -1033,11 +1004,11 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i2) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
             if (viewHolder instanceof CardViewHolder) {
                 final CardViewHolder cardViewHolder = (CardViewHolder)viewHolder;
-                final ListEntry listEntry = (ListEntry) items.get(i2);
+                final ListEntry listEntry = (ListEntry) items.get(position);
                 final PuzzleEntry puzzle = listEntry.puzzle;
                 final PuzzleStore.Summary progress = puzzle.progress;
                 final boolean unlocked = listEntry.unlocked;
@@ -1102,16 +1073,16 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final TextView totalTime = cardViewHolder.totalTime;
                     int visibility;
                     if (progress != null && progress.totalTime > 0) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                     else {
-                        visibility = 4;
+                        visibility = View.INVISIBLE;
                     }
                     totalTime.setVisibility(visibility);
                 }
             } else if (viewHolder instanceof SectionViewHolder) {
                 ((SectionViewHolder) viewHolder).title.setText(
-                        ((ListEntry) items.get(i2)).sectionTitle
+                        ((ListEntry) items.get(position)).sectionTitle
                 );
             } else if (viewHolder instanceof PanelViewHolder) {
                 final PanelViewHolder panelViewHolder = (PanelViewHolder)viewHolder;
@@ -1123,12 +1094,11 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int i2) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup recyclerView, final int viewType) {
             RecyclerView.ViewHolder holder;
-            final LayoutInflater instance = this.inflater;
-            switch (i2) {
+            switch (viewType) {
                 case 0: {
-                    final View inflate = instance.inflate(
+                    final View inflate = inflater.inflate(
                     		!this.showAllAccessHeader ?
                     				R.layout.item_pack_list :
                     				R.layout.item_pack_list_card,
@@ -1137,17 +1107,15 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     break ;
                 }
                 case 1: {
-                    final View inflate2 = instance.inflate(R.layout.item_pack_list_card_new, recyclerView, false);
-                    holder = new PanelViewHolder(inflate2);
+                    holder = new PanelViewHolder(inflater.inflate(R.layout.item_pack_list_card_new, recyclerView, false));
                     break;
                 }
                 case 2: {
-                    final View inflate3 = instance.inflate(R.layout.item_pack_list_header, recyclerView, false);
-                    holder = new SectionViewHolder(inflate3);
+                    holder = new SectionViewHolder(inflater.inflate(R.layout.item_pack_list_header, recyclerView, false));
                     break;
                 }
                 default: {
-                    throw new RuntimeException("Unhandled view type: " + i2);
+                    throw new RuntimeException("Unhandled view type: " + viewType);
                 }
             }
             return holder;
