@@ -117,8 +117,8 @@ public abstract class BaseWordPuzzleView extends BaseView
 	public final Paint wordHighlightPaint;
 	public final Paint cellFillPaint;
 	public final Paint blackCellPaint;
-	public final Paint invalidPaint;
-	public final Paint hintPaint;
+	public final Paint blankCellPaint;
+	public final Paint codeHighlightPaint;
 	public final Paint letterPaint;
 	public final Paint boldLetterPaint;
 
@@ -210,7 +210,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 		CellState cs = puzzle.cellStateAt(x, y);
 		boolean highlighted = (highlightedCells != null && highlightedCells[x][y]);
 		boolean hinted = (hintedCells != null && hintedCells[x][y]);
-		boolean word = isCellHighlighted(x, y);
+		boolean codeHighlighted = isCellHighlighted(x, y);
 		boolean blank = (cs == null);
 		boolean invalid = (invalidCells != null && invalidCells[x][y]);
 		boolean selected = (selectedWord != null && selectedWord.cells.contains(cs));
@@ -229,8 +229,8 @@ public abstract class BaseWordPuzzleView extends BaseView
 			else if(highlighted) p.setColor(invalidFlashColor);
 			else p = null;
 
-			if(blank) canvas.drawRect(dst, invalidPaint);
-			else if(word) canvas.drawRect(dst, hintPaint);
+			if(blank) canvas.drawRect(dst, blankCellPaint);
+			else if(codeHighlighted) canvas.drawRect(dst, codeHighlightPaint);
 		}
 
 		if(p != null) canvas.drawRect(dst, p);
@@ -549,11 +549,11 @@ public abstract class BaseWordPuzzleView extends BaseView
 
 		cellFillPaint = new Paint(p);
 
-		hintPaint = new Paint(p);
-		hintPaint.setColor(a.getColor(6, Color.TRANSPARENT));
+		codeHighlightPaint = new Paint(p);
+		codeHighlightPaint.setColor(a.getColor(R.styleable.WordPuzzleView_codeHighlightColor, Color.TRANSPARENT));
 
-		invalidPaint = new Paint(p);
-		invalidPaint.setColor(a.getColor(5, Color.TRANSPARENT));
+		blankCellPaint = new Paint(p);
+		blankCellPaint.setColor(a.getColor(R.styleable.WordPuzzleView_blankCellColor, Color.TRANSPARENT));
 
 		letterPaint = new Paint();
 		letterPaint.setAntiAlias(true);
