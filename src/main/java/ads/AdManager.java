@@ -502,8 +502,8 @@ public final class AdManager {
             }
 
             if (adUnit == null && platformConfig.getUnitNoCcmp() != null) {
-                ConsentState consentState1 = AdsRuntime.Companion.getInstance().getConsentState();
-                if (consentState1 != null && consentState1.isConsented()) {
+                ConsentState consentState = AdsRuntime.Companion.getInstance().getConsentState();
+                if (consentState != null && consentState.isConsented()) {
                     adUnit = platformConfig.getDefaultUnit();
                 } else {
                     boolean userAgreedToRecommendedAds = false;

@@ -213,7 +213,7 @@ public final class PuzzleListFragment extends BaseFragment {
                 throw new RuntimeException("Unknown ViewHolder type");
             }
 
-            final PuzzleViewHolder newh = (PuzzleViewHolder) holder;
+            final PuzzleViewHolder puzzleHolder = (PuzzleViewHolder) holder;
 
             final Puzzle puzzle = (Puzzle) this.puzzles.get(position);
 
@@ -236,13 +236,13 @@ public final class PuzzleListFragment extends BaseFragment {
             hasBestTime = progress != null && progress.bestTimeMs > 0;
             showBestTime = hasBestTime && (!progress.isStarted() || progress.getIsCompleted());
 
-            final boolean fancy = newh.progressBar != null;
+            final boolean fancy = puzzleHolder.progressBar != null;
             final boolean faded = hasBestTime || (hasProgress && !fancy);
             final float fakeAlpha = faded ? 0.088f : 1f;
 
-            newh.thumbnailView.setFakeAlpha(fakeAlpha);
-            newh.thumbnailView.setDrawLetters(!faded);
-            newh.thumbnailView.setDisplayedPuzzle(puzzle);
+            puzzleHolder.thumbnailView.setFakeAlpha(fakeAlpha);
+            puzzleHolder.thumbnailView.setDrawLetters(!faded);
+            puzzleHolder.thumbnailView.setDisplayedPuzzle(puzzle);
 
             @StringRes final int puzzleNumberFmt;
             if (fancy) {
@@ -251,32 +251,32 @@ public final class PuzzleListFragment extends BaseFragment {
                 puzzleNumberFmt = R.string.puzzle_number_short;
             }
 
-            newh.numberText.setText(this.context.getString(puzzleNumberFmt, position + 1));
+            puzzleHolder.numberText.setText(this.context.getString(puzzleNumberFmt, position + 1));
 
             if (fancy) {
                 final boolean fancyCompletedIconVisible = (progress != null && hasBestTime);
 
-                newh.completedIcon.setVisibility(fancyCompletedIconVisible ? View.VISIBLE : View.GONE);
-                newh.progressBar.setVisibility(hasProgress ? View.VISIBLE : View.GONE);
+                puzzleHolder.completedIcon.setVisibility(fancyCompletedIconVisible ? View.VISIBLE : View.GONE);
+                puzzleHolder.progressBar.setVisibility(hasProgress ? View.VISIBLE : View.GONE);
 
                 if (hasProgress) {
-                    newh.progressBar.setProgress(progressValue);
+                    puzzleHolder.progressBar.setProgress(progressValue);
                 }
             } else {
-                newh.progressCircle.setVisibility(hasProgress ? View.VISIBLE : View.GONE);
+                puzzleHolder.progressCircle.setVisibility(hasProgress ? View.VISIBLE : View.GONE);
 
                 if (hasProgress) {
-                    newh.progressCircle.setProgress(progressValue);
+                    puzzleHolder.progressCircle.setProgress(progressValue);
                 }
             }
 
-            newh.bestTimeText.setVisibility(showBestTime ? View.VISIBLE : View.GONE);
+            puzzleHolder.bestTimeText.setVisibility(showBestTime ? View.VISIBLE : View.GONE);
 
             if (showBestTime) {
                 int totalSeconds = progress.bestTimeMs / 1000;
                 final int minutes = totalSeconds / 60;
                 final int seconds = totalSeconds % 60;
-                newh.bestTimeText.setText(String.format("%02d:%02d", minutes, seconds));
+                puzzleHolder.bestTimeText.setText(String.format("%02d:%02d", minutes, seconds));
             }
         }
 

@@ -22,8 +22,7 @@ public final class SelectContentExtras extends Lambda implements Function1 {
         builder.append(fragment.language);
         builder.append('_');
 
-        final PuzzleListFragment fragment2 = this.fragment;
-        builder.append(fragment2.sku);
+        builder.append(fragment.sku);
         builder.append('_');
 
         builder.append(index + 1);

@@ -154,8 +154,8 @@ public final class PadLayout extends LinearLayout {
         } else {
             textView.setText(String.valueOf(key));
             padLetterButton.updateColors();
-            CodewordsPuzzle.PuzzleLetter puzzleLetter2 = padLetterButton.cell;
-            if (puzzleLetter2 == null || puzzleLetter2.solved || !puzzleLetter2.enabled) {
+            CodewordsPuzzle.PuzzleLetter puzzleLetter = padLetterButton.cell;
+            if (puzzleLetter == null || puzzleLetter.solved || !puzzleLetter.enabled) {
                 clickable = false;
             }
             inflate2.setClickable(clickable);
