@@ -69,7 +69,7 @@ public final class PackManager {
 
     /** Whether the pack can be opened here: it comes with the app or has been downloaded. */
     public boolean isUnlocked(String language, String id) {
-        return getPackInfo(id).countFor(language) == 0 || packFile(language, id).exists();
+        return getPackInfo(id).downloadVersionFor(language) == 0 || packFile(language, id).exists();
     }
 
     /**
@@ -116,8 +116,8 @@ public final class PackManager {
     }
 
     /**
-     * A pack of puzzles. countFor(language) is the version of its download for a language, 0 when it comes with
-     * the app; a pack with an unlockCount opens once that many puzzles of the pack before it are solved.
+     * A pack of puzzles. Its download version for a language is 0 when it comes with the app; a pack with an
+     * unlockCount opens once that many puzzles of the pack before it are solved.
      */
     public static final class PackInfo {
         public final int level;
@@ -125,8 +125,8 @@ public final class PackManager {
         public final int unlockCount;
         public final boolean alwaysUnlocked;
         public final boolean requiresUnlock;
-        public final int countDefault;
-        public final Map<String, Integer> countByLanguage;
+        public final int defaultDownloadVersion;
+        public final Map<String, Integer> downloadVersionByLanguage;
         private final String id;
         public final Integer color = null;
         public final int iconRes = 0;
@@ -138,15 +138,15 @@ public final class PackManager {
         public int volumeIndex;
 
         /** flags: the Kotlin default-argument mask the constructor call was left with; unused. */
-        public PackInfo(int level, int puzzleCount, int unlockCount, boolean alwaysUnlocked, int countDefault,
-                Map<String, Integer> countByLanguage, String id, int flags) {
+        public PackInfo(int level, int puzzleCount, int unlockCount, boolean alwaysUnlocked, int defaultDownloadVersion,
+                Map<String, Integer> downloadVersionByLanguage, String id, int flags) {
             this.level = level;
             this.puzzleCount = puzzleCount;
             this.unlockCount = unlockCount;
             this.alwaysUnlocked = alwaysUnlocked;
             this.requiresUnlock = unlockCount > 0;
-            this.countDefault = countDefault;
-            this.countByLanguage = countByLanguage;
+            this.defaultDownloadVersion = defaultDownloadVersion;
+            this.downloadVersionByLanguage = downloadVersionByLanguage;
             this.id = id;
         }
 
@@ -155,9 +155,9 @@ public final class PackManager {
             return id != null ? id : category.key + "_" + (volumeIndex + 1);
         }
 
-        public int countFor(String language) {
-            Integer count = countByLanguage == null ? null : countByLanguage.get(language);
-            return count != null ? count : countDefault;
+        public int downloadVersionFor(String language) {
+            Integer version = downloadVersionByLanguage == null ? null : downloadVersionByLanguage.get(language);
+            return version != null ? version : defaultDownloadVersion;
         }
 
         public String title(Context context) {

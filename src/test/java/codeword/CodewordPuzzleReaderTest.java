@@ -84,7 +84,7 @@ public class CodewordPuzzleReaderTest {
     public void everyBundledPackOfEveryLanguageReadsBackAsGridsOfWords() throws IOException {
         List<PackManager.PackInfo> bundled = new ArrayList<>(List.of(CWApp.DAILY_LEVELS));
         for (PackManager.LevelDefinition level : CWApp.LEVELS) {
-            for (PackManager.PackInfo pack : level.packs) if (pack.countFor("en") == 0) bundled.add(pack);
+            for (PackManager.PackInfo pack : level.packs) if (pack.downloadVersionFor("en") == 0) bundled.add(pack);
         }
         assertEquals(6, bundled.size());
         for (PackManager.LanguageOption language : CWApp.LANGUAGES) {

@@ -334,7 +334,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                     final PuzzleStore.Summary progress = puzzleEntry.progress;
                     boolean locked = puzzleEntry.unlockCount > 0;
                     final boolean open = puzzleEntry.open;
-                    boolean needsDownload = puzzle.countFor(this.puzzleLanguage) > 0;
+                    boolean needsDownload = puzzle.downloadVersionFor(this.puzzleLanguage) > 0;
                     if (needsDownload) {
                         needsDownload = !AppController.Services.packs().isUnlocked(this.puzzleLanguage, puzzle.id());
                     }
@@ -1017,7 +1017,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 final MainFragment fragment = MainFragment.this;
                 final PackManager.PackInfo packInfo = puzzle.puzzle;
                 boolean needs_unlock;
-                if (packInfo.countFor(fragment.puzzleLanguage) > 0) {
+                if (packInfo.downloadVersionFor(fragment.puzzleLanguage) > 0) {
                 	needs_unlock = !AppController.Services.packs().isUnlocked(fragment.puzzleLanguage, packInfo.id());
                 }
                 else {
