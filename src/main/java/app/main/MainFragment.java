@@ -706,7 +706,7 @@ public final class MainFragment extends BaseFragment implements View.OnClickList
                 }
                 if (showTime) {
                     final int seconds = puzzleProgress.elapsed / 1000;
-                    bestTimeText.setText((CharSequence)String.format("%02d:%02d",
+                    bestTimeText.setText(String.format("%02d:%02d",
                     		Integer.valueOf(seconds / 60),
 							Integer.valueOf(seconds % 60)));
                 }

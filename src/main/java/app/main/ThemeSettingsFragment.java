@@ -44,7 +44,7 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.UI_LANGUAGE));
+            final ListPreference p = findPreference(settings.keyOf(AppSettings.UI_LANGUAGE));
             if (p != null) {
                 final LanguageOption[] langs = AppController.Companion.getPackManager().languageOptions;
                 final String[] entries = new String[langs.length + 1];
@@ -64,7 +64,7 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.LETTER_STYLE));
+            final ListPreference p = findPreference(settings.keyOf(AppSettings.LETTER_STYLE));
             if (p != null) {
                 final Comparator<LetterStyle> comparator = ComparisonsKt.compareBy((LetterStyle style) -> style.label);
                 final ThemeCatalog catalog = ((AppController) AdsRuntime.instance).themes;
@@ -85,7 +85,7 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
         {
             final ExecutorService io = AppController.executor;
             final AppSettings settings = AppController.Companion.getSettings();
-            final ListPreference p = (ListPreference) findPreference(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
+            final ListPreference p = findPreference(settings.keyOf(AppSettings.PUZZLE_LANGUAGE));
             if (p != null) {
                 final LanguageCatalog langCatalog = ((AppController) AdsRuntime.instance).languages;
                 final LanguageItem[] availableLangs = langCatalog.items;

@@ -198,7 +198,7 @@ public final class MainActivity extends BaseActivity
 	public final void showMainMenu()
 	{
 		AppSettings settings = AppController.Companion.settings();
-		int visitCount = ((Number) settings.visitCount.get()).intValue() + 1;
+		int visitCount = settings.visitCount.get() + 1;
 		settings.visitCount.set(visitCount);
 
 		var transaction = getSupportFragmentManager().beginTransaction();
@@ -212,7 +212,7 @@ public final class MainActivity extends BaseActivity
         BaseFragment fragment;
 
         if (showOfferIfNeeded
-				&& ((Number) AppController.Companion.settings().visitCount.get()).intValue()
+				&& AppController.Companion.settings().visitCount.get()
 				< 1)
         {
             fragment = new OfferFragment();
