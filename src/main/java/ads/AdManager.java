@@ -486,15 +486,15 @@ public final class AdManager {
                     if (purposeLI == null)
                         purposeLI = "";
 
-                    boolean googleVendorVendors = TcfConsent.hasBit(755, vendors);
+                    boolean googleVendorConsent = TcfConsent.hasBit(755, vendors);
                     boolean googleVendorLI = TcfConsent.hasBit(755, vendorLI);
 
                     List<Integer> vendorsRequiredPurposes = Collections.singletonList(1);
-                    boolean settingsWillWork = TcfConsent.checkPurposes(purposes, vendorsRequiredPurposes, googleVendorVendors);
+                    boolean settingsWillWork = TcfConsent.checkPurposes(purposes, vendorsRequiredPurposes, googleVendorConsent);
 
                     Integer[] list = new Integer[] {2, 7, 9, 10};
                     List<Integer> vendorsLegalBasis = ArraysKt.asList(list);
-                    boolean canShow = settingsWillWork && TcfConsent.checkVendors(vendorsLegalBasis, purposes, purposeLI, googleVendorVendors, googleVendorLI);
+                    boolean canShow = settingsWillWork && TcfConsent.checkLegalBasis(vendorsLegalBasis, purposes, purposeLI, googleVendorConsent, googleVendorLI);
                     if (!canShow) {
                         adUnit = platformConfig.getUnitCs0();
                     }

@@ -28,7 +28,7 @@ public final class TcfConsent {
     }
 
     /** Every purpose given has consent (with the vendor's consent) or legitimate interest (with the vendor's). */
-    public static boolean checkVendors(List<Integer> purposes, String purposeConsents, String purposeLI, boolean vendorConsent, boolean vendorLI) {
+    public static boolean checkLegalBasis(List<Integer> purposes, String purposeConsents, String purposeLI, boolean vendorConsent, boolean vendorLI) {
         for (int purpose : purposes) {
             if (!(hasBit(purpose, purposeLI) && vendorLI) && !(hasBit(purpose, purposeConsents) && vendorConsent)) return false;
         }
