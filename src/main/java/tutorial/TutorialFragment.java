@@ -188,8 +188,7 @@ public final class TutorialFragment extends BaseFragment implements View.OnClick
         }
 
         if (step < 6) {
-            CodewordsPuzzle.PuzzleLetter[] cellInfos = puzzle.letterInfos;
-            for (CodewordsPuzzle.PuzzleLetter cellInfo : cellInfos) {
+            for (CodewordsPuzzle.PuzzleLetter cellInfo : puzzle.letterInfos) {
                 if (!cellInfo.revealed) {
                     cellInfo.guessCode = -1;
                 }

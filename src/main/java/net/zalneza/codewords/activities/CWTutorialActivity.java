@@ -3,7 +3,6 @@ package net.zalneza.codewords.activities;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import pa.BaseActivity;
@@ -18,8 +17,7 @@ public final class CWTutorialActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_with_fragment_container);
         if (bundle == null) {
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_container, new TutorialFragment());
             transaction.commit();
         }
