@@ -180,7 +180,7 @@ public abstract class AppController extends AdsRuntime {
     }
 
     // Settings lists: letter styles and puzzle languages (each of the nine has puzzles in the app)
-    public final data.ThemeCatalog themes = new data.ThemeCatalog();
+    public final data.ThemeCatalog letterStyles = new data.ThemeCatalog();
     public final lang.LanguageCatalog languages = new lang.LanguageCatalog(CWApp.LANGUAGES, "en", "fr", "de", "it", "es", "pt-BR", "sv", "nl", "da");
 
     /** The fragment that plays a puzzle in GameActivity. */

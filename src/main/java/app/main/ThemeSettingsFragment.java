@@ -67,7 +67,7 @@ public final class ThemeSettingsFragment extends androidx.preference.PreferenceF
             final ListPreference p = findPreference(settings.keyOf(AppSettings.LETTER_STYLE));
             if (p != null) {
                 final Comparator<LetterStyle> comparator = ComparisonsKt.compareBy((LetterStyle style) -> style.label);
-                final ThemeCatalog catalog = ((AppController) AdsRuntime.instance).themes;
+                final ThemeCatalog catalog = ((AppController) AdsRuntime.instance).letterStyles;
                 final List<LetterStyle> themes = CollectionsKt.sortedWith(catalog.styles.values(), comparator);
                 final String[] entries = new String[themes.size()];
                 final String[] entryValues = new String[themes.size()];

@@ -578,7 +578,7 @@ public abstract class BaseWordPuzzleView extends BaseView
 		bottomIndicator = new ShapeDrawable(new RectShape());
 		bottomIndicator.setShaderFactory(new TopEdgeGradientFactory(indicatorColorTransparent, indicatorColor));
 
-		setLettersTypeface(((AppController) AdsRuntime.instance).themes.chosen());
+		setLettersTypeface(((AppController) AdsRuntime.instance).letterStyles.chosen());
 
 		a.recycle();
 	}
